@@ -1,0 +1,4 @@
+class ReaderHandle {
+	int nrOfReturnedObjects;
+	ReaderHandle() { nrOfReturnedObjects = 0; }
+} // class ReaderHandle

@@ -1,0 +1,6 @@
+public class VersionMismatchException extends java.io.IOException
+{
+	VersionMismatchException() { super(); }
+
+	VersionMismatchException( String s) { super( s ); }
+};
