@@ -511,6 +511,16 @@ public class FileDatabase implements CalendarDatabase
 		return filePool;
 	}
 
+	protected PwdTable getPwdTable()
+	{
+		return pwdTable;
+	}
+
+	protected String getUser()
+	{
+		return user;
+	}
+
 	protected void setErrStr(String errStr)
 	{
 		this.errStr = errStr;
