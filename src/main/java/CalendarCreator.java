@@ -16,6 +16,8 @@ public class CalendarCreator {
 		// numbering.
 		calendar.setMinimalDaysInFirstWeek(4);
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
+		// All date formatting and parsing follows this zone.
+		TimeZone.setDefault(timeZone);
 	}
 
 

@@ -190,6 +190,7 @@ MouseEventHandler (DateChooserCanvas c) {
 
 	// From here on the formatter yields week numbers, which paint relies on.
 	formatter = new SimpleDateFormat("w", this.locale);
+	formatter.setCalendar((Calendar)this.calendar.clone());
 	first = (Calendar)this.calendar.clone();
 
 	listenerVector = new Vector();
