@@ -84,8 +84,9 @@ class MultipleFileEnumeration implements Enumeration {
 				throw (IOException)e.fillInStackTrace();
 			} // catch
 			if(seekPos != -1 && cEntry.matches(from, to) == false) continue;
-			if(seekPos == -1) nextFile();
-			if(noMoreFiles == true || cEntry.matches(from, to) == true) break;
+			if(seekPos != -1) break;
+			nextFile(); // cEntry still holds the last entry of the file just finished
+			if(noMoreFiles == true) break;
 		} // while(true)
 		if(noMoreFiles == true) cEntry = null;
 	} // read()
