@@ -205,7 +205,7 @@ public class DateListRefresher implements Observer {
 			// ... then single dates
 			Enumeration e = db.getDates(users[i], startDate, endDate, false);
 			errorMsg = db.getErrorMsg();
-			while (e.hasMoreElements() && (errorMsg == null)) {
+			while ((errorMsg == null) && e.hasMoreElements()) {
 				dModel.addCalendarEntry((CalendarEntry)e.nextElement());
 				errorMsg = db.getErrorMsg();
 			}
