@@ -274,8 +274,8 @@ public class JavaNotes extends Applet implements Runnable {
             }
             else {
                 // A missing, non-numeric or negative port sets initFail and shows a label instead
-                // of exiting, because an applet must not call System.exit; init() still goes on to
-                // create the WebDatabase afterwards.
+                // of exiting, because an applet must not call System.exit; init() then stops
+                // before it creates the WebDatabase.
                 try { port= Integer.parseInt(portParam); }
                 catch (NumberFormatException ex) { port= -1; }
                 if (port < 0) {
@@ -362,6 +362,7 @@ public class JavaNotes extends Applet implements Runnable {
      */
     public void init() {
         readArgs();
+        if (initFail) return;
         if (inStandalone) {
             File pwdFile= new File(pwdFilename);
             // The password file and data directory are both checked before the database is built;
