@@ -54,7 +54,7 @@ public class ChangePasswdDlg extends Dialog implements ActionListener,
 
         public void windowDeactivated(WindowEvent e) {
             // Switching to another window then counts as Cancel.
-            if (dialog.autoCancel) {
+            if (dialog.autoCancel && dialog.isVisible()) {
                 dialog.setCanceled(true);
                 dialog.setVisible(false);
                 dialog.dispose();

@@ -314,7 +314,7 @@ public class DeleteSelDlg extends Dialog implements ActionListener {
 
 
 		public void windowDeactivated(WindowEvent e) {
-			if (dialog.autoCancel) {
+			if (dialog.autoCancel && dialog.isVisible()) {
 				// we have lost focus -- useless now
 				dialog.setCanceled(true);
 				dialog.setVisible(false);

@@ -922,7 +922,7 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
     * dialog switch it off first for that reason.
     */
    public void windowDeactivated(WindowEvent e) {
-     if (owner.autoCancel) {
+     if (owner.autoCancel && owner.isVisible()) {
        owner.canceled=true;
        owner.setVisible(false); owner.dispose();
      }

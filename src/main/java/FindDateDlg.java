@@ -74,7 +74,7 @@ public class FindDateDlg extends Dialog implements java.awt.event.ActionListener
 		{
 			// Deactivation cancels the dialog only while auto cancel is set. It is switched off
 			// while a child dialog is open.
-			if(owner.autoCancel)
+			if(owner.autoCancel && owner.isVisible())
 			{
 				owner.setCanceled(true);
 				owner.setVisible(false);

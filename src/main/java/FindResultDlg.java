@@ -52,7 +52,7 @@ public class FindResultDlg extends Dialog
         
         public void windowDeactivated(WindowEvent we)
         {
-            if (dialog.getAutoCancel())
+            if (dialog.getAutoCancel() && dialog.isVisible())
             {
                 dialog.setCanceled(true);
                 dialog.setVisible(false);

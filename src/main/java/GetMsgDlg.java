@@ -40,7 +40,7 @@ public class GetMsgDlg extends Dialog
         
         public void windowDeactivated(WindowEvent we)
         {
-            if (dialog.getAutoCancel())
+            if (dialog.getAutoCancel() && dialog.isVisible())
             {
                 dialog.setCanceled(true);
                 dialog.setVisible(false);

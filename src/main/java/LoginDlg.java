@@ -31,7 +31,7 @@ public class LoginDlg extends Dialog implements ActionListener, TextListener {
             dialog.dispose ();
         }
     public void windowDeactivated (WindowEvent e) {
-        if (dialog.autoCancel) {
+        if (dialog.autoCancel && dialog.isVisible ()) {
                 dialog.setCanceled (true);
                 dialog.setVisible (false);
                 dialog.dispose ();

@@ -36,7 +36,7 @@ public class MsgBoxDlg extends Dialog implements ActionListener{
             dialog.focusBtn.requestFocus ();
         }
     public void windowDeactivated (WindowEvent e) {
-            if (dialog.autoCancel) {
+            if (dialog.autoCancel && dialog.isVisible ()) {
                 dialog.setChoice (IDCANCEL);
                 dialog.setVisible (false);
                 dialog.dispose ();
