@@ -538,6 +538,7 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
      msgbox.addWindowListener(new MsgListener(this));
      msgbox.setAutoCancel(true);
    }
+   msgbox.setVisible(true);
  }
 
  /* handles the users input. Returns true on succes oderwise false */

@@ -540,6 +540,7 @@ public class FindDateDlg extends Dialog implements java.awt.event.ActionListener
 			m.addWindowListener(new MsgListener(this));
 			m.setAutoCancel(true);
 		}
+		m.setVisible(true);
 	}
 
 	/**
