@@ -71,7 +71,9 @@ class ConnectionThread extends Thread {
         // open a FileDatabase
         fdb = new FileDatabase(pwdTable, filePool);
 
-        // starts a thread and call its run() method
+        // starts a thread and call its run() method; unlike the listening thread that creates
+        // it, a connection keeps the server alive until the client ends its session
+        setDaemon(false);
         start();
     }
 
