@@ -1,0 +1,68 @@
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.MenuItem;
+import java.awt.Panel;
+import java.awt.PopupMenu;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 18: the client as an applet in the example host, talking to the server it came from.
+ */
+public class AppletTest {
+	@Test
+	public void job18_appletInTheHost() throws Exception {
+		File dir = Support.dataDir();
+		int port = Support.freePort();
+		Support.Child server = new Support.Child("JavaNotesServer", "-p:" + port,
+			"-f:" + new File(dir, "passwd"), "-d:" + dir);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		try {
+			server.expect("Operator Thread started");
+			AppletHost.main(new String[] { "port=" + port, "helpindex=help/index.html" });
+			Frame frame = (Frame) Support.await(Frame.class);
+			JavaNotes applet = (JavaNotes) frame.getComponent(0);
+			JavaNotesGUI gui = (JavaNotesGUI) applet.getComponent(0);
+			assertTrue(Support.get(gui, "db") instanceof WebDatabase);
+			Panel menus = (Panel) gui.getComponent(0);
+			assertEquals(4, menus.getComponentCount());
+			assertEquals("File", ((Label) menus.getComponent(0)).getText());
+			PopupMenu file = (PopupMenu) Support.get(menus.getComponent(0), "p");
+			MenuItem exit = file.getItem(4);
+			assertEquals("Exit", exit.getLabel());
+			assertFalse(exit.isEnabled());
+
+			System.setOut(new PrintStream(printed, true));
+			Support.press(gui, "Using Java Notes ...");
+			Support.waitFor("showDocument", () -> printed.toString().contains(
+				"showDocument http://localhost/help/index.html in Using Java Notes"));
+
+			// A click into another window cancels the applet's dialogs; the deactivation that the
+			// dialog's own OK brings about when it hides does not.
+			Support.press(gui, "Login ...");
+			LoginDlg away = Support.await(LoginDlg.class);
+			assertFalse(away.isModal());
+			Support.onEdt(() -> away.dispatchEvent(new WindowEvent(away, WindowEvent.WINDOW_DEACTIVATED)));
+			Support.awaitClosed(away);
+			assertTrue(away.getCanceled());
+			Support.press(gui, "Login ...");
+			LoginDlg login = Support.await(LoginDlg.class);
+			Support.onEdt(() -> login.setUser("anna"));
+			Support.press(login, "OK");
+			Support.onEdt(() -> login.dispatchEvent(new WindowEvent(login, WindowEvent.WINDOW_DEACTIVATED)));
+			Support.waitFor("login", ((LoginInfoModel) Support.get(gui, "lModel"))::getLogedIn);
+		} finally {
+			System.setOut(out);
+			server.process.destroyForcibly();
+		}
+	}
+}
