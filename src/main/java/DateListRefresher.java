@@ -269,12 +269,12 @@ public class DateListRefresher implements Observer {
 					vector.insertElementAt(new DateDupel(dupel.end.getTime(), element.end.getTime()), k+1);
 					element.end.setTime(dupel.start.getTime());
 				}
-				else if (dupel.startsIn(element)) {
+				else if (dupel.start.after(element.start)) {
 					// dupel starts in element -- cut right part of element off
 					element.end.setTime(dupel.start.getTime());
 				}
 				else {
-					// default case: dupel starts before element
+					// default case: dupel starts before or with element
 					// cut left part of element off
 					element.clip(dupel);
 				}
