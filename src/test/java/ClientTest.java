@@ -78,8 +78,8 @@ public class ClientTest {
 	public void job6_logout() throws Exception {
 		client = new Client();
 		put(client.as("bob", Support.BOB_PASSWORD), Support.entry("bob", TEN, ELEVEN, "Meeting"));
-		client.login("bob", Support.BOB_PASSWORD);
 		client.goTo(DAY);
+		client.login("bob", Support.BOB_PASSWORD);
 		assertEquals(1, client.shown().size());
 		client.menu("Logout");
 		Support.sync();
@@ -135,8 +135,8 @@ public class ClientTest {
 	@Test
 	public void job8_newDate() throws Exception {
 		client = new Client();
-		client.login("bob", Support.BOB_PASSWORD);
 		client.goTo(DAY);
+		client.login("bob", Support.BOB_PASSWORD);
 		Support.press(client.newDate("14.12.26", "10:00", "11:00", "Review", "anna"), "OK");
 		Support.sync();
 		List<CalendarEntry> stored = dates("bob", DAY, Support.at(2026, 12, 15, 0, 0), false);
@@ -170,8 +170,8 @@ public class ClientTest {
 	public void job9_viewADate() throws Exception {
 		client = new Client();
 		put(client.as("bob", Support.BOB_PASSWORD), Support.entry("bob", TEN, ELEVEN, "Meeting"));
-		client.login("bob", Support.BOB_PASSWORD);
 		client.goTo(DAY);
+		client.login("bob", Support.BOB_PASSWORD);
 		Support.click(client.sheet("daylyPanel"), 1, 20, 0, 1);
 		assertEquals("Meeting", client.sModel.getSelectedObject().getDescription());
 		client.button("View");
@@ -192,8 +192,8 @@ public class ClientTest {
 		CalendarEntry daily = Support.entry("bob", Support.at(2026, 12, 13, 8, 0), Support.at(2026, 12, 13, 9, 0), "Daily");
 		daily.setPeriodic(CalendarEntry.EVERY_DAY);
 		put(bob, daily);
-		client.login("bob", Support.BOB_PASSWORD);
 		client.goTo(DAY);
+		client.login("bob", Support.BOB_PASSWORD);
 		SpreadSheetCanvas day = client.sheet("daylyPanel");
 
 		Support.click(day, 1, 20, 0, 1);
@@ -222,8 +222,8 @@ public class ClientTest {
 		FileDatabase bob = client.as("bob", Support.BOB_PASSWORD);
 		put(bob, Support.entry("bob", TEN, ELEVEN, "First"));
 		put(bob, Support.entry("bob", Support.at(2026, 12, 14, 10, 30), Support.at(2026, 12, 14, 12, 0), "Second"));
-		client.login("bob", Support.BOB_PASSWORD);
 		client.goTo(DAY);
+		client.login("bob", Support.BOB_PASSWORD);
 		DeleteSelDlg d = Support.await(DeleteSelDlg.class);
 		Support.onEdt(() -> ((Checkbox) Support.get(d, "cb2")).setState(true));
 		Support.press(d, "Delete");
@@ -327,6 +327,43 @@ public class ClientTest {
 		Support.press(find, "OK");
 		Support.awaitClosed(find);
 		return find;
+	}
+
+	@Test
+	public void aDataFileOfAnotherVersionIsReportedInADialog() throws Exception {
+		client = new Client();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(
+			new java.io.FileOutputStream(new File(client.dir, "bob202612.cal")));
+		new DocVer(JavaNotes.DOC_TYPE, "0.9").outputTo(out);
+		out.close();
+		client.goTo(DAY);
+		client.login("bob", Support.BOB_PASSWORD);
+		assertTrue(pressedAway(ErrorDlg.class, "OK").startsWith("Error during read operation on file \"bob202612.cal\""));
+	}
+
+	@Test
+	public void theDateDialogsExplainWhatTheyRefuse() throws Exception {
+		client = new Client();
+		client.login("bob", Support.BOB_PASSWORD);
+		EditDateDlg d = client.newDate("99.99", "10:00", "11:00", "Bad");
+		Support.press(d, "OK");
+		assertEquals("Please insert the date as 'dd.mm.yy'.", pressedAway(MsgBoxDlg.class, "OK"));
+		Support.setText(d, "dateText", "14.12.26");
+		Support.setText(d, "endText", "xx");
+		Support.press(d, "OK");
+		assertEquals("Please insert the end time as 'hh:mm'.", pressedAway(MsgBoxDlg.class, "OK"));
+		assertTrue(d.isShowing());
+		Support.press(d, "Cancel");
+		Support.awaitClosed(d);
+
+		client.menu("Find free Date ...");
+		FindDateDlg find = Support.await(FindDateDlg.class);
+		Support.setText(find, "startDateText", "14.12.26");
+		Support.setText(find, "endDateText", "13.12.26");
+		Support.press(find, "OK");
+		assertEquals("Please insert a end date that is before the start date.", pressedAway(MsgBoxDlg.class, "OK"));
+		Support.press(find, "Cancel");
+		Support.awaitClosed(find);
 	}
 
 	@Test
