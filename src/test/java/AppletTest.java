@@ -22,12 +22,10 @@ public class AppletTest {
 	public void job18_appletInTheHost() throws Exception {
 		File dir = Support.dataDir();
 		int port = Support.freePort();
-		Support.Child server = new Support.Child("JavaNotesServer", "-p:" + port,
-			"-f:" + new File(dir, "passwd"), "-d:" + dir);
+		Support.Child server = Support.server(dir, port);
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		try {
-			server.expect("Operator Thread started");
 			AppletHost.main(new String[] { "port=" + port, "helpindex=help/index.html" });
 			Frame frame = (Frame) Support.await(Frame.class);
 			JavaNotes applet = (JavaNotes) frame.getComponent(0);

@@ -74,12 +74,17 @@ public class ClientTest {
 		assertTrue(client.enabled("newBtn"));
 	}
 
-	@Test
-	public void job6_logout() throws Exception {
+	/** The window logged in as bob, showing DAY with bob's Meeting from 10:00 to 11:00. */
+	private void showBobsMeeting() throws Exception {
 		client = new Client();
 		put(client.as("bob", Support.BOB_PASSWORD), Support.entry("bob", TEN, ELEVEN, "Meeting"));
 		client.goTo(DAY);
 		client.login("bob", Support.BOB_PASSWORD);
+	}
+
+	@Test
+	public void job6_logout() throws Exception {
+		showBobsMeeting();
 		assertEquals(1, client.shown().size());
 		client.menu("Logout");
 		Support.sync();
@@ -168,10 +173,7 @@ public class ClientTest {
 
 	@Test
 	public void job9_viewADate() throws Exception {
-		client = new Client();
-		put(client.as("bob", Support.BOB_PASSWORD), Support.entry("bob", TEN, ELEVEN, "Meeting"));
-		client.goTo(DAY);
-		client.login("bob", Support.BOB_PASSWORD);
+		showBobsMeeting();
 		Support.click(client.sheet("daylyPanel"), 1, 20, 0, 1);
 		assertEquals("Meeting", client.sModel.getSelectedObject().getDescription());
 		client.button("View");

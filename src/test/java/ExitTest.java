@@ -33,10 +33,8 @@ public class ExitTest {
 	public void job17_exitEndsTheSessionAndTheProgram() throws Exception {
 		File dir = Support.dataDir();
 		int port = Support.freePort();
-		Support.Child server = new Support.Child("JavaNotesServer", "-p:" + port,
-			"-f:" + new File(dir, "passwd"), "-d:" + dir);
+		Support.Child server = Support.server(dir, port);
 		try {
-			server.expect("Operator Thread started");
 			Support.Child menu = new Support.Child("ExitTest$Driver", "menu", "-h:localhost", "-p:" + port);
 			menu.expect("exit asked");
 			assertEquals(0, menu.exitCode());

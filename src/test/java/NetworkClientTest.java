@@ -17,10 +17,8 @@ public class NetworkClientTest {
 	public void job4_startAgainstTheServerAndJob12_messagesInTheBackground() throws Exception {
 		File dir = Support.dataDir();
 		int port = Support.freePort();
-		Support.Child server = new Support.Child("JavaNotesServer", "-p:" + port,
-			"-f:" + new File(dir, "passwd"), "-d:" + dir);
+		Support.Child server = Support.server(dir, port);
 		try {
-			server.expect("Operator Thread started");
 			JavaNotes.main(new String[] { "-h:localhost", "-p:" + port });
 			Frame frame = (Frame) Support.await(Frame.class);
 			JavaNotesGUI gui = (JavaNotesGUI) ((JavaNotes) frame.getComponent(0)).getComponent(0);

@@ -29,9 +29,7 @@ public class ServerTest {
 	public void startServer() throws Exception {
 		dir = Support.dataDir();
 		port = Support.freePort();
-		server = new Support.Child("JavaNotesServer", "-p:" + port, "-m:3",
-			"-f:" + new File(dir, "passwd"), "-d:" + dir);
-		server.expect("Operator Thread started");
+		server = Support.server(dir, port);
 	}
 
 	@After

@@ -237,6 +237,13 @@ class Support {
 		}
 	}
 
+	/** The server over dir, started and ready for clients. */
+	static Child server(File dir, int port) throws Exception {
+		Child server = new Child("JavaNotesServer", "-p:" + port, "-f:" + new File(dir, "passwd"), "-d:" + dir);
+		server.expect("Operator Thread started");
+		return server;
+	}
+
 	/** Runs a program to its end and checks that it printed text and ended with status. */
 	static void runs(int status, String text, String... args) throws Exception {
 		Child c = new Child(args);
