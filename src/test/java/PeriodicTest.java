@@ -38,7 +38,7 @@ public class PeriodicTest {
 		Date from = Support.at(2026, 12, 10, 0, 0), to = Support.at(2026, 12, 31, 0, 0);
 		assertDays(new int[] { 11, 13, 15, 17, 19, 21, 23, 25, 27, 29 },
 			days(periodic(CalendarEntry.EVERY_DAY, 2, Support.at(2026, 12, 1, 10, 0)), from, to));
-		CalendarEntry weekly = periodic(CalendarEntry.EVERY_WEEK, 1, Support.at(2025, 1, 6, 10, 0));
+		CalendarEntry weekly = periodic(CalendarEntry.EVERY_WEEK, 1, Support.at(2024, 1, 1, 10, 0));
 		assertDays(new int[] { 14, 21, 28 }, days(weekly, from, to));
 		weekly.setExpirTime(Support.at(2026, 12, 21, 0, 0));
 		assertDays(new int[] { 14 }, days(weekly, from, to));
