@@ -3,7 +3,9 @@ import java.awt.Label;
 import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.PopupMenu;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -49,18 +51,30 @@ public class AppletTest {
 			Support.press(gui, "Login ...");
 			LoginDlg away = Support.await(LoginDlg.class);
 			assertFalse(away.isModal());
-			Support.onEdt(() -> away.dispatchEvent(new WindowEvent(away, WindowEvent.WINDOW_DEACTIVATED)));
+			deactivate(away);
 			Support.awaitClosed(away);
 			assertTrue(away.getCanceled());
 			Support.press(gui, "Login ...");
 			LoginDlg login = Support.await(LoginDlg.class);
 			Support.onEdt(() -> login.setUser("anna"));
 			Support.press(login, "OK");
-			Support.onEdt(() -> login.dispatchEvent(new WindowEvent(login, WindowEvent.WINDOW_DEACTIVATED)));
+			deactivate(login);
 			Support.waitFor("login", ((LoginInfoModel) Support.get(gui, "lModel"))::getLogedIn);
 		} finally {
 			System.setOut(out);
 			server.process.destroyForcibly();
 		}
+	}
+
+	/**
+	 * Hands a deactivation to the dialog's own window listeners. Dispatched as an event, the focus
+	 * manager would drop it unless the dialog had become the active window first, which without a
+	 * window manager may come late or not at all.
+	 */
+	static void deactivate(Window dialog) {
+		Support.onEdt(() -> {
+			for (WindowListener l : dialog.getWindowListeners())
+				l.windowDeactivated(new WindowEvent(dialog, WindowEvent.WINDOW_DEACTIVATED));
+		});
 	}
 }
