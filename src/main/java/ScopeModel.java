@@ -115,6 +115,7 @@ public class ScopeModel extends Observable {
 	 */
 	public void setDate(Date date, Object sender)
 	{
+		if(extractDay(date).equals(curDate)) return; // same day: keeps the flags of a notification in progress
 		dateChangedFlag = false; scopeChangedFlag = false; userChangedFlag = false; selObChangedFlag = false;
 		long oldDate = curDate.getTime();
 		curDate = extractDay(date);

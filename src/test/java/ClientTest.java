@@ -1,8 +1,10 @@
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Label;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -103,6 +105,10 @@ public class ClientTest {
 		CalendarEntry secret = Support.entry("anna", TEN, ELEVEN, "Secret");
 		secret.setPrivate(true);
 		put(client.as("anna", ""), secret);
+		Calendar now = CalendarCreator.get();
+		now.setTime(new Date());
+		Date late = Support.at(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE), 23, 0);
+		put(bob, Support.entry("bob", late, new Date(late.getTime() + 1800000), "Late"));
 		client.login("bob", Support.BOB_PASSWORD);
 
 		client.goTo(DAY);
@@ -110,6 +116,20 @@ public class ClientTest {
 		assertEquals("0:00", day.getCell(0, 0, 0));
 		assertEquals("10:00", day.getCell(0, 20, 0));
 		assertEquals("Meeting", day.getCell(1, 20, 0).toString());
+		// Today and Go To move the chooser, which reports back the day the view already has.
+		client.button("Today");
+		Support.sync();
+		assertEquals("Late", String.valueOf(day.getCell(1, 46, 0)));
+		client.button("Go To");
+		DateChooserDlg goTo = Support.await(DateChooserDlg.class);
+		Support.onEdt(() -> goTo.setDate(DAY));
+		Support.sync();
+		DateChooserCanvas cells = (DateChooserCanvas) Support.get(goTo.dayChooser, "dayChooser");
+		int index = (Integer) Support.get(cells, "indexOfDate"), w = cells.getSize().width, h = cells.getSize().height;
+		Support.onEdt(() -> cells.dispatchEvent(new MouseEvent(cells, MouseEvent.MOUSE_CLICKED, 0, 0,
+			(index % 7 * 2 + 3) * w / 16, (index / 7 * 2 + 3) * h / 14, 1, false)));
+		Support.awaitClosed(goTo);
+		assertEquals("Meeting", String.valueOf(day.getCell(1, 20, 0)));
 
 		client.view("Weekly");
 		SpreadSheetCanvas week = client.sheet("weeklyPanel");
