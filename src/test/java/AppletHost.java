@@ -17,7 +17,8 @@ import java.util.Vector;
  * Example applet host, not part of JavaNotes: no browser with applet support runs on Java 17, so
  * this class does the host's part. It hands the parameters given as name=value arguments (port,
  * helpindex) to a new JavaNotes applet loaded from http://localhost/, puts it in a frame, calls
- * init() and start(), and prints every document the applet asks it to show.
+ * init() and start(), and prints every document the applet asks it to show. Closing the frame
+ * calls stop() and destroy(), as a browser does when it leaves the page, and ends the host.
  * <p>
  * usage: java AppletHost port=4711 [helpindex=index.html]
  */
@@ -46,7 +47,10 @@ public class AppletHost implements AppletStub, AppletContext {
         frame.pack();
         frame.setSize(660, 520);
         frame.addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) { System.exit(0); }
+            public void windowClosing(WindowEvent e) {
+                try { applet.stop(); applet.destroy(); }
+                finally { System.exit(0); }
+            }
         });
         frame.setVisible(true);
         applet.start();

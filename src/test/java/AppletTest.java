@@ -1,9 +1,12 @@
+import java.awt.AWTEvent;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.PopupMenu;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.ByteArrayOutputStream;
@@ -54,16 +57,44 @@ public class AppletTest {
 			deactivate(away);
 			Support.awaitClosed(away);
 			assertTrue(away.getCanceled());
+			settle();
 			Support.press(gui, "Login ...");
 			LoginDlg login = Support.await(LoginDlg.class);
 			Support.onEdt(() -> login.setUser("anna"));
 			Support.press(login, "OK");
 			deactivate(login);
 			Support.waitFor("login", ((LoginInfoModel) Support.get(gui, "lModel"))::getLogedIn);
+
+			// The host's part when it leaves the page: destroy() ends the applet's session.
+			server.type("connections");
+			server.expect("1 connection(s)");
+			applet.stop();
+			applet.destroy();
+			Support.waitFor("the session's end", () -> {
+				try {
+					server.type("connections");
+					return server.expect("connection(s)").endsWith("0 connection(s)");
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			});
 		} finally {
 			System.setOut(out);
 			server.process.destroyForcibly();
 		}
+	}
+
+	/**
+	 * Waits until no window has gained or lost the focus for half a second. Without a window
+	 * manager the X server may hand the focus back to the frame late, after a dialog is gone, and
+	 * a dialog opened before that would be deactivated.
+	 */
+	static void settle() {
+		long[] last = { System.currentTimeMillis() };
+		AWTEventListener focus = e -> last[0] = System.currentTimeMillis();
+		Toolkit.getDefaultToolkit().addAWTEventListener(focus, AWTEvent.WINDOW_FOCUS_EVENT_MASK);
+		Support.waitFor("the focus to settle", () -> System.currentTimeMillis() - last[0] > 500);
+		Toolkit.getDefaultToolkit().removeAWTEventListener(focus);
 	}
 
 	/**
