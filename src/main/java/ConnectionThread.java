@@ -71,6 +71,11 @@ class ConnectionThread extends Thread {
         // open a FileDatabase
         fdb = new FileDatabase(pwdTable, filePool);
 
+        // counted here on the listening thread, so its next accept already sees this connection
+        synchronized (ConnectionThread.class) {
+            numberOfConnections++;
+        }
+
         // starts a thread and call its run() method; unlike the listening thread that creates
         // it, a connection keeps the server alive until the client ends its session
         setDaemon(false);
@@ -80,7 +85,7 @@ class ConnectionThread extends Thread {
     /**
      * Returns the numberOfConnections.
      */
-    public static int getNumberOfConnections() {
+    public static synchronized int getNumberOfConnections() {
         return numberOfConnections;
     }
 
@@ -91,9 +96,6 @@ class ConnectionThread extends Thread {
      */
     public void run() {
         boolean run = true;
-        // The counter is a plain static field, not synchronized; it is incremented and decremented
-        // from many connection threads.
-        numberOfConnections++;
 
         try {
             while (run) {
@@ -241,8 +243,10 @@ class ConnectionThread extends Thread {
         }
 
         // Guard that keeps the count from going negative.
-        if (numberOfConnections > 0)
-            numberOfConnections--;
+        synchronized (ConnectionThread.class) {
+            if (numberOfConnections > 0)
+                numberOfConnections--;
+        }
     }
 
     /** Sends the complete vector outVector to output streams. */

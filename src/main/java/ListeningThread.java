@@ -3,14 +3,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * Accepts connections on its own daemon thread and hands each socket to a new ConnectionThread; it
- * starts itself in the constructor.
+ * Accepts connections on its own daemon thread and hands each socket to a new ConnectionThread, up
+ * to backlog connections at a time; it starts itself in the constructor.
  */
 class ListeningThread extends Thread {
     ListeningThread ( int port, int backlog,
 		      PwdTable pwdTable, FilePool filePool) {
 	this.pwdTable = pwdTable;
 	this.filePool = filePool;
+	this.backlog = backlog;
 	try {
 	    serverListeningSocket =
 		new ServerSocket (port, backlog);
@@ -33,6 +34,7 @@ class ListeningThread extends Thread {
     protected ServerSocket serverListeningSocket;
     private PwdTable pwdTable;
     private FilePool filePool;
+    private int backlog; // the maximum of connections at a time
     
     public void run () {
 	Socket s;
@@ -40,6 +42,11 @@ class ListeningThread extends Thread {
 	    // Never ends normally; the only exit is an IOException, which terminates the process.
 	    for(;;) {
 		s = serverListeningSocket.accept ();
+		// a client beyond the maximum is refused: its socket is closed at once
+		if (ConnectionThread.getNumberOfConnections () >= backlog) {
+		    try { s.close (); } catch (IOException e) { }
+		    continue;
+		}
 		new ConnectionThread (s, pwdTable, filePool);
 	    }
 	} catch (IOException e) { fail (e, "Listening loop failed"); }   

@@ -27,6 +27,7 @@ class OperatorThread extends Thread
 			System.out.print(">"); System.out.flush();
 			try { line = in.readLine(); }
 			catch(IOException e) { e.printStackTrace(); }
+			if(line == null) break; // end of the standard input
 			StringTokenizer st = new StringTokenizer(line);
 			String token;
 			if(st.hasMoreTokens())
@@ -53,7 +54,7 @@ class OperatorThread extends Thread
 					      );
 				else System.out.println("Illegal command");
 			} // if(!token.equals(""))
-		} while(!line.equals("exit"));
+		} while(!line.trim().equalsIgnoreCase("exit"));
 	} // run()
 	
 	public void printHelp()

@@ -43,13 +43,20 @@ public class ServerTest {
 
 	@Test
 	public void job1_startPrintsItsStepsAndRefusesBadOptions() throws Exception {
-		Support.Child c = new Support.Child("JavaNotesServer", "-p:" + Support.freePort(), "-d:" + dir,
-			"-f:" + new File(dir, "passwd"));
+		int limited = Support.freePort();
+		Support.Child c = new Support.Child("JavaNotesServer", "-p:" + limited, "-d:" + dir,
+			"-f:" + new File(dir, "passwd"), "-m:1");
 		c.expect("JavaNotes Server 1.0");
 		c.expect("User information loaded from file");
 		c.expect("File pool initialized in directory");
-		c.expect("Listening Thread using port");
+		c.expect("Listening Thread using port " + limited + " with a maximum of 1 connections started");
 		c.expect("Operator Thread started");
+		WebDatabase first = new WebDatabase(new Socket("localhost", limited));
+		first.login("anna", "");
+		assertNull(first.getErrorMsg());
+		WebDatabase second = new WebDatabase(new Socket("localhost", limited));
+		second.login("bob", Support.BOB_PASSWORD);
+		assertTrue(second.getErrorMsg().startsWith("Error during network"));
 		c.process.destroyForcibly();
 
 		Support.runs(0, "usage: java JavaNotesServer", "JavaNotesServer");
