@@ -554,10 +554,10 @@ public class CalendarEntry implements Streamable, Cloneable {
 			return false;
 
 		if (isPeriodic()) {
-			// A periodic entry matches by its series span, comparing mint with the expiry and
-			// ignoring maxt; a zero expiry never matches.
-			return (mint.equals(startTime) || mint.after(startTime))
-				&& mint.before(expirTime);
+			// A periodic entry matches while its series runs within the range: it starts before
+			// maxt and expires after mint; a zero expiry means the series has no end.
+			return startTime.before(maxt)
+				&& (expirTime.getTime() == INVALID_DATE || mint.before(expirTime));
 		} else
 			return (startTime.equals(mint) || startTime.after(mint))
 				&& startTime.before(maxt);

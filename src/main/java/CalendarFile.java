@@ -386,7 +386,11 @@ public class CalendarFile {
             if (f.exists())
                 f.delete();
             f = new File(calFile.getAbsolutePath());
-            f.renameTo(new File(calFile.getAbsolutePath() + BAK_ENDING));
+            if (!f.renameTo(new File(calFile.getAbsolutePath() + BAK_ENDING))) {
+                // a file that cannot be renamed stays as it is, fragmented
+                init();
+                return;
+            }
 
             // _____ ...create input-file-stream...
             File inFile = new File(calFile.getAbsolutePath() + BAK_ENDING);

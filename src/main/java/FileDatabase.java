@@ -223,6 +223,7 @@ public class FileDatabase implements CalendarDatabase
 		  {
 		   //Kann nicht mehr verarbeitet werden.
 		  }
+		  continue; //schon freigegeben
 		 }
 		 try
 		 {
@@ -311,6 +312,7 @@ public class FileDatabase implements CalendarDatabase
 		  {
 		   //Kann nicht mehr verarbeitet werden.
 		  }
+		  continue; //schon freigegeben
 		 }
 		 try
 		 {
@@ -412,7 +414,7 @@ public class FileDatabase implements CalendarDatabase
 		}
 
 		size = files.size();
-		if(size == 0)
+		if(size == 0 && problems.equals(""))
 		{
 		 return;
 		}
@@ -445,6 +447,7 @@ public class FileDatabase implements CalendarDatabase
 		  {
 		   //Kann nicht mehr verarbeitet werden.
 		  }
+		  continue; //schon freigegeben
 		 }
 		 try
 		 {
@@ -475,6 +478,7 @@ public class FileDatabase implements CalendarDatabase
 		   {
 			//Kann nicht mehr verarbeitet werden.
 		   }
+		   continue; //schon freigegeben
 		  }
 		  try
 		  {

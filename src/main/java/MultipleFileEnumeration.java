@@ -69,7 +69,7 @@ class MultipleFileEnumeration implements Enumeration {
 	private void read()
 		throws IOException
 	{
-		while(true)
+		while(!noMoreFiles) // no file at all when the range is empty
 		{
 			try { seekPos = cFile.read(cEntry, seekPos); }
 			catch(IOException e)
@@ -87,7 +87,7 @@ class MultipleFileEnumeration implements Enumeration {
 			if(seekPos != -1) break;
 			nextFile(); // cEntry still holds the last entry of the file just finished
 			if(noMoreFiles == true) break;
-		} // while(true)
+		} // while(!noMoreFiles)
 		if(noMoreFiles == true) cEntry = null;
 	} // read()
 	

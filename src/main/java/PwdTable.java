@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StreamTokenizer;
+import java.io.StringReader;
 import java.util.Hashtable;
 
 /**
@@ -103,7 +104,10 @@ public class PwdTable extends Hashtable {
 	{
 		String password;
 		if(pwdEntry.password.equals("")) password = "*"; else password = pwdEntry.password;
-		if(hayStack.indexOf(user.toString()) >= 0 &&
+		StreamTokenizer in = new StreamTokenizer(new StringReader(hayStack)); // the line's first token names its user
+		in.wordChars('*', '*');
+		try { in.nextToken(); } catch(IOException e) { return false; }
+		if(user.toString().equals(in.sval) &&
 		   hayStack.indexOf(pwdEntry.fileNameShortcut) >= 0 &&
 		   (hayStack.indexOf(password) >= 0 || hayStack.indexOf(quote(password)) >= 0)) return true;
 		return false;

@@ -88,6 +88,7 @@ public class FilesTest {
 		assertEquals(2, month.size());
 		assertEquals("First", month.get(0).getDescription());
 		assertEquals("Meeting", month.get(1).getDescription());
+		assertEquals(0, Support.list(db.getDates("bob", Support.at(2026, 12, 14, 0, 0), Support.at(2026, 12, 14, 0, 0), false)).size());
 	}
 
 	@Test
@@ -141,12 +142,14 @@ public class FilesTest {
 		File dir = Support.dataDir(), pwd = new File(dir, "passwd");
 		PrintWriter w = new PrintWriter(new FileOutputStream(pwd, true));
 		w.println("\"carl\":carl:" + "\"" + new PasswdCypher().cypher("x") + "\"");
+		w.println("\"ann\":ann:*"); // anna's line above holds this name, shortcut and password
 		w.close();
 		PwdTable table = new PwdTable(pwd);
 		assertEquals("", table.getPassword("anna"));
 		String hard = "a\"b\\c d/e'f";
 		assertEquals(hard, new PasswdCypher().decypher(new PasswdCypher().cypher(hard)));
 		table.changePassword("bob", new PasswdCypher().cypher(hard));
+		table.changePassword("ann", new PasswdCypher().cypher("y"));
 		table.changePassword("anna", new PasswdCypher().cypher("pw"));
 		table.changePassword("carl", "");
 		PwdTable read = new PwdTable(pwd);
@@ -154,6 +157,7 @@ public class FilesTest {
 		assertEquals("pw", new PasswdCypher().decypher(read.getPassword("anna")));
 		assertEquals("", read.getPassword("carl"));
 		assertEquals("bob", read.getFileNameShortcut("bob"));
+		assertEquals("y", new PasswdCypher().decypher(read.getPassword("ann")));
 		assertTrue(new File(dir, "passwd.bak").exists());
 	}
 

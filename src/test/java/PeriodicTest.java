@@ -5,6 +5,8 @@ import java.util.List;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The instances of periodic dates that the views show, and the deleted instances that hide one.
@@ -40,9 +42,14 @@ public class PeriodicTest {
 			days(periodic(CalendarEntry.EVERY_DAY, 2, Support.at(2026, 12, 1, 10, 0)), from, to));
 		CalendarEntry weekly = periodic(CalendarEntry.EVERY_WEEK, 1, Support.at(2024, 1, 1, 10, 0));
 		assertDays(new int[] { 14, 21, 28 }, days(weekly, from, to));
+		// a series matches a range while it runs in it: without an expiry, or starting inside it
+		assertTrue(weekly.matches(from, to));
+		assertTrue(periodic(CalendarEntry.EVERY_DAY, 1, Support.at(2026, 12, 20, 10, 0)).matches(from, to));
+		assertFalse(periodic(CalendarEntry.EVERY_DAY, 1, to).matches(from, to));
 		weekly.setExpirTime(Support.at(2026, 12, 21, 0, 0));
 		assertDays(new int[] { 14 }, days(weekly, from, to));
 		assertDays(new int[0], days(weekly, Support.at(2026, 12, 22, 0, 0), to));
+		assertFalse(weekly.matches(Support.at(2026, 12, 22, 0, 0), to));
 	}
 
 	@Test
