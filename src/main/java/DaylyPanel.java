@@ -168,12 +168,17 @@ dModel.addObserver(this);
 
 			while (entries.hasMoreElements()) {
 				CalendarEntry entry = (CalendarEntry)entries.nextElement();
-				// Entries starting before the current slot are skipped. This includes ones hidden
-				// by an earlier entry that spans several slots.
-				if (entry.getStart().before(previousDate)) {
+				// Entries starting before the day are skipped. One that starts inside the span of
+				// an earlier entry is added beside it in its own slot, where a layer past the end
+				// appends.
+				if (entry.getStart().before(sModel.getStartOfScope())) {
 					// something went wrong
 					Assert.out.println("DaylyPanel: illegal date in list");
 					continue;
+				}
+				else if (entry.getStart().before(previousDate)) {
+					spreadSheet.setCell(1, (int) ((entry.getStart().getTime()
+						- sModel.getStartOfScope().getTime()) / (MINUTES_PER_CELL*60*1000L)), Integer.MAX_VALUE, entry);
 				}
 				else {
 					// normal case: calendar entry starts in the current slot

@@ -118,8 +118,9 @@ public class MonthlyPanel extends Panel implements Observer, ItemListener {
                 spreadSheet.deleteCell(1, ii);
             }
 
-            // calendar runs one day ahead of lastDate; entries starting before lastDate are
-            // reported as out of order and skipped.
+            // calendar runs one day ahead of lastDate; entries starting before the month are
+            // reported as out of order and skipped, and one starting inside the span of an earlier
+            // entry is added beside it on its own day, where a layer past the end appends.
             calendar.setTime (sModel.getStartOfScope());
             Date lastDate = calendar.getTime();
             calendar.add (Calendar.DATE, 1);
@@ -128,8 +129,11 @@ public class MonthlyPanel extends Panel implements Observer, ItemListener {
 
             while (e.hasMoreElements ()) {
                     CalendarEntry entry = (CalendarEntry) e.nextElement ();
-                    if (entry.getStart ().before (lastDate))
+                    if (entry.getStart ().before (sModel.getStartOfScope ()))
                     Assert.out.println ("MonthlyPanel: illegal date in list");
+                else if (entry.getStart ().before (lastDate))
+                    spreadSheet.setCell (1, (int) ((entry.getStart ().getTime ()
+                            - sModel.getStartOfScope ().getTime ()) / (24*60*60*1000L)), Integer.MAX_VALUE, entry);
                 else {
                     // Moves col to the entry's start day, resetting Row to 0 for each new day so
                     // entries on one day stack downward.

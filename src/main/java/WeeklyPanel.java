@@ -125,8 +125,15 @@ public class WeeklyPanel extends Panel implements Observer, ItemListener
 				entry = (CalendarEntry) calendarEntries.nextElement();
 				
 				//Assert illegal times
-				if(entry.getStart().before(date)) {
+				if(entry.getStart().before(sModel.getStartOfScope())) {
 					Assert.out.println("WeeklyPanel: illegal date in list");
+				}
+				// An entry that starts inside the span of an earlier one is added beside it in its
+				// own slot, where a layer past the end appends.
+				else if(entry.getStart().before(date)) {
+					int slot = (int) ((entry.getStart().getTime() - sModel.getStartOfScope().getTime())
+						/ (MINUTES_PER_CELL*60*1000L));
+					spreadSheet.setCell((slot/cols)+1,(slot%cols)+1,Integer.MAX_VALUE,entry);
 				}
 				else {
 											

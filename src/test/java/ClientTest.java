@@ -104,7 +104,12 @@ public class ClientTest {
 		put(bob, Support.entry("bob", Support.at(2026, 12, 1, 0, 30), Support.at(2026, 12, 1, 1, 0), "Early"));
 		CalendarEntry secret = Support.entry("anna", TEN, ELEVEN, "Secret");
 		secret.setPrivate(true);
-		put(client.as("anna", ""), secret);
+		FileDatabase anna = client.as("anna", "");
+		put(anna, secret);
+		// a trip over three days, and two dates that start while it lasts
+		put(anna, Support.entry("anna", Support.at(2026, 12, 14, 12, 0), Support.at(2026, 12, 16, 12, 0), "Trip"));
+		put(anna, Support.entry("anna", Support.at(2026, 12, 14, 12, 30), Support.at(2026, 12, 14, 13, 0), "Lunch"));
+		put(anna, Support.entry("anna", Support.at(2026, 12, 15, 9, 0), Support.at(2026, 12, 15, 9, 30), "Call"));
 		Calendar now = CalendarCreator.get();
 		now.setTime(new Date());
 		Date late = Support.at(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE), 23, 0);
@@ -151,6 +156,11 @@ public class ClientTest {
 		assertEquals("anna", client.sModel.getUser());
 		assertEquals("<private>", month.getCell(1, 13, 0).toString());
 		assertFalse(client.enabled("newBtn"));
+		assertEquals("Call", month.getCell(1, 14, 1).toString());
+		client.view("Weekly");
+		assertEquals("Call", week.getCell(2, 19, 1).toString());
+		client.view("Daily");
+		assertEquals("Lunch", day.getCell(1, 25, 1).toString());
 
 		client.button("Today");
 		Support.sync();
