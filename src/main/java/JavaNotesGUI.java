@@ -249,7 +249,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       }
       public void windowClosed(WindowEvent evt)
       {
-         gui.toolPanel.Delete(delSelDlg.getSelectedEntry());
+         if(!delSelDlg.getCanceled())gui.toolPanel.Delete(delSelDlg.getSelectedEntry());
          return;
       }
    }
