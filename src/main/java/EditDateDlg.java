@@ -244,17 +244,14 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
    /* preset the alarm time and the choice box */
    if ((entry.getStart().getTime()!=0) &&
        (entry.getAlertTime().getTime()!=0)) {
-     // This turns the stored alert time back into an offset before the start. The millisecond
-     // difference is read through calendar fields: a zero HOUR shows the value as minutes,
-     // otherwise it is shown as hours and the choice is set to "Hour(s)".
-     Date alertDate = new Date(entry.getStart().getTime()
-	                           - entry.getAlertTime().getTime());
-     Calendar alertCal = CalendarCreator.get();
-     alertCal.setTime(alertDate);
-     if (alertCal.get(Calendar.HOUR) == 0)
-       alarmText.setText(Integer.toString(alertCal.get(Calendar.MINUTE)));
+     // This turns the stored alert time back into an offset before the start, in minutes: whole
+     // hours are shown as hours with the choice set to "Hour(s)", anything else as minutes.
+     long alertMinutes = (entry.getStart().getTime()
+	                           - entry.getAlertTime().getTime()) / (60 * 1000);
+     if (alertMinutes % 60 != 0)
+       alarmText.setText(Long.toString(alertMinutes));
      else {
-       alarmText.setText(Integer.toString(alertCal.get(Calendar.HOUR)));
+       alarmText.setText(Long.toString(alertMinutes / 60));
        alarmChoice.select(1);
      }
      alarmCheckbox.setState(true);

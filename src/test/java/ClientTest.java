@@ -204,13 +204,20 @@ public class ClientTest {
 
 	@Test
 	public void job9_viewADate() throws Exception {
-		showBobsMeeting();
+		client = new Client();
+		CalendarEntry meeting = Support.entry("bob", TEN, ELEVEN, "Meeting");
+		meeting.setAlertTime(Support.at(2026, 12, 14, 9, 15));
+		put(client.as("bob", Support.BOB_PASSWORD), meeting);
+		client.goTo(DAY);
+		client.login("bob", Support.BOB_PASSWORD);
 		Support.click(client.sheet("daylyPanel"), 1, 20, 0, 1);
 		assertEquals("Meeting", client.sModel.getSelectedObject().getDescription());
 		client.button("View");
 		EditDateDlg d = Support.await(EditDateDlg.class);
 		assertEquals("View Date", d.getTitle());
 		assertFalse(((java.awt.TextField) Support.get(d, "descText")).isEditable());
+		assertEquals("45", ((java.awt.TextField) Support.get(d, "alarmText")).getText());
+		assertEquals("Minute(s)", ((java.awt.Choice) Support.get(d, "alarmChoice")).getSelectedItem());
 		Support.press(d, "Delete");
 		Support.awaitClosed(d);
 		assertEquals(0, dates("bob", DAY, ELEVEN, false).size());
