@@ -78,8 +78,7 @@ public class DateListModel extends Observable {
 		int i = 0;
 
 		// Insertion goes before the first element whose start is not earlier, so entries with
-		// equal starts end up with the newest first. The binary searches in isOverlapping and in
-		// the free-time clipping rely on this order.
+		// equal starts end up with the newest first. The free-time clipping relies on this order.
 		if (!entry.isDeletedInstance()) {
 			// find the sorted position and add the entry there
 			while (i < vSize) {
@@ -273,8 +272,8 @@ public class DateListModel extends Observable {
 	 *			<b>DateListModel</b>, <b>false</b> otherwise
 	 */
 	public boolean isOverlapping(CalendarEntry entry) {
-		// The binary search below needs at least one element, because vector.elementAt(m) is read
-		// before k <= l is tested.
+		// The search below needs at least one element, because vector.elementAt(k) is read before
+		// k <= l is tested.
 		if (vector.size() == 0) {
 			// nothing can overlap with an empty list
 			return false;
@@ -309,23 +308,16 @@ public class DateListModel extends Observable {
 			int k = 0;
 			int l = vector.size() - 1;
 
-			// use binary search algorithm
+			// compare with every entry: the list is sorted by start only, so a long early entry
+			// can overlap the needle behind shorter ones
 			needle.start.setTime(((CalendarEntry)v.elementAt(i)).getStart().getTime());
 			needle.end.setTime(((CalendarEntry)v.elementAt(i)).getEnd().getTime());
 			// The loop leaves straw at the last probed element. The test after the loop, not the
 			// loop condition, decides whether an overlap was found.
 			do {
-				int m = (k+l)/2;
-				straw.start.setTime(((CalendarEntry)vector.elementAt(m)).getStart().getTime());
-				straw.end.setTime(((CalendarEntry)vector.elementAt(m)).getEnd().getTime());
-				if (needle.before(straw)) {
-					// needle before straw - search in lower half
-					l = m-1;
-				}
-				else {
-					// straw before needle - serach in upper half
-					k = m+1;
-				}
+				straw.start.setTime(((CalendarEntry)vector.elementAt(k)).getStart().getTime());
+				straw.end.setTime(((CalendarEntry)vector.elementAt(k)).getEnd().getTime());
+				k++;
 			} while (!needle.overlaps(straw) && k <= l);
 			if (needle.overlaps(straw)) {
 				found = true;

@@ -51,6 +51,9 @@ public class DateListTest {
 		assertEquals(2, overlapping.size());
 		assertEquals("10:0", overlapping.get(0).toString());
 		assertEquals("10:30", overlapping.get(1).toString());
+		// an early date that lasts past the later ones overlaps what starts behind them
+		model.addCalendarEntry(at(8, 0, 11, 40));
+		assertTrue(model.isOverlapping(at(11, 35, 11, 50)));
 	}
 
 	@Test
