@@ -53,8 +53,9 @@ public class ChangePasswdDlg extends Dialog implements ActionListener,
         }
 
         public void windowDeactivated(WindowEvent e) {
-            // Switching to another window then counts as Cancel.
-            if (dialog.autoCancel && dialog.isVisible()) {
+            // Switching to another window then counts as Cancel; the error box that this dialog
+            // opens itself does not, while focusRequester waits for the dialog's return.
+            if (dialog.autoCancel && dialog.isVisible() && dialog.focusRequester == null) {
                 dialog.setCanceled(true);
                 dialog.setVisible(false);
                 dialog.dispose();

@@ -65,6 +65,22 @@ public class AppletTest {
 			deactivate(login);
 			Support.waitFor("login", ((LoginInfoModel) Support.get(gui, "lModel"))::getLogedIn);
 
+			// The error box that the password dialog shows does not cancel the dialog.
+			settle();
+			Support.press(gui, "Change Password ...");
+			ChangePasswdDlg pwd = Support.await(ChangePasswdDlg.class);
+			settle();
+			Support.setText(pwd, "oldPasswdText", "wrong");
+			Support.press(pwd, "OK");
+			MsgBoxDlg box = Support.await(MsgBoxDlg.class);
+			deactivate(pwd);
+			Support.sync();
+			assertTrue(pwd.isShowing());
+			Support.press(box, "OK");
+			Support.awaitClosed(box);
+			Support.press(pwd, "Cancel");
+			Support.awaitClosed(pwd);
+
 			// The host's part when it leaves the page: destroy() ends the applet's session.
 			server.type("connections");
 			server.expect("1 connection(s)");
