@@ -121,11 +121,13 @@ public class DBCanvas extends Canvas {
 		|| offScreenBuffer.getWidth(this) != getSize().width
 		|| offScreenBuffer.getHeight(this) != getSize().height) {
 	    offScreenBuffer = createImage(getSize().width, getSize().height);
+	    invalid = true;
 	}
 	if (invalid) {
 	    Graphics gb = offScreenBuffer.getGraphics();
 	    gb.setClip(0, 0, getSize().width, getSize().height);
 	    bufferedPaint(gb);
+	    gb.dispose();
 	    invalid = false;
 	}
 	// The buffer is copied to the screen on every paint. When nothing was invalidated, this shows

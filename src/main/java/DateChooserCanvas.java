@@ -75,7 +75,8 @@ MouseEventHandler (DateChooserCanvas c) {
     private DateChooserCanvas		me;		// myself
     private Calendar first;		// the first date shown in the table: the first day of the week containing day 1 of the month
     private Calendar calendar;		// currently selected date
-    private Calendar today;		// the current date, refreshed on every paint
+    private Calendar today;		// the current date, refreshed on every paint unless given
+    private boolean todayGiven;		// whether the caller gave today, which is then kept
 
     private Dimension size;	// the dimension of the whole canvas
     private int ascent;		// ascent of cell font described by DEF_ASCENT
@@ -128,6 +129,7 @@ MouseEventHandler (DateChooserCanvas c) {
 
     public DateChooserCanvas (Calendar calendar, Calendar today) {
 	init(calendar, today, Locale.GERMAN);
+	todayGiven = true;
     }
 
 /*****************************************************************************
@@ -156,6 +158,7 @@ MouseEventHandler (DateChooserCanvas c) {
 
     public DateChooserCanvas (Calendar calendar, Calendar today, Locale locale) {
 	init(calendar, today, locale);
+	todayGiven = true;
     }
 
 /*****************************************************************************
@@ -165,8 +168,8 @@ MouseEventHandler (DateChooserCanvas c) {
     private void init (Calendar calendar, Calendar today, Locale locale) {
 	this.me = this;
 	this.calendar = (Calendar)calendar.clone();
-	// today is stored without a copy, and paint resets it to the current time, so a calendar
-	// passed in as today is changed.
+	// today is stored without a copy; paint resets it to the current time unless the caller
+	// gave it.
 	this.today = today;
 	this.locale = locale;
 	// The first day of the week comes from the calendar, not from the locale parameter.
@@ -243,7 +246,7 @@ public void paint (Graphics g) {
     int height = getSize().height;
 
     // today
-    today.setTime(new Date());
+    if (!todayGiven) today.setTime(new Date());
     int today_day = today.get(Calendar.DATE);
     int today_month = today.get(Calendar.MONTH);
     int today_year = today.get(Calendar.YEAR);
@@ -335,14 +338,17 @@ public void paint (Graphics g) {
  * If <code>g</code> is <code>null</code>, the canvas' graphics are used.
  */
 private void highlight (Graphics g, int width, int height, int indexOfDate) {
+    Graphics own = null;
+
     if (g == null) {
-	g = getGraphics();
+	g = own = getGraphics();
     }
 
     g.setXORMode(Color.white);
     // The +1 on column and row skips the week number column and the header row. For example, index
     // 11 fills column 5 of row 2.
     g.fillRect((indexOfDate%7+1)*width/8 + 1, (indexOfDate/7+1)*height/7 + 1, width/8, height/7);
+    if (own != null) own.dispose();
 }
 
 /*****************************************************************************
@@ -366,6 +372,7 @@ private Dimension calculateSize () {
 	// Only real font metrics mark the size as known. With the defaults, it is computed again on
 	// the next call.
 	sizeAvailable = true;
+	g.dispose();
     } else {
 	// Without a graphics context, e.g. before the canvas is displayable, fixed defaults are used.
 	ascent = DEF_ASCENT;
@@ -392,8 +399,12 @@ public Date	getDate () {
 public void	setDate (Date date) {
     calendar.setTime(date);
     updateFirst();
-    // Repaints at once instead of waiting for a repaint request.
-    update(getGraphics());
+    // Repaints at once instead of waiting for a repaint request, once there is a screen to paint.
+    Graphics g = getGraphics();
+    if (g != null) {
+	update(g);
+	g.dispose();
+    }
 }
 
 /*****************************************************************************

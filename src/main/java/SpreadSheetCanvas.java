@@ -359,6 +359,9 @@ public class SpreadSheetCanvas extends DBCanvas implements ItemSelectable {
                 }
             }
             g.setPaintMode();     
+            if (g != gi) {
+                g.dispose();
+            }
             // The second pass uses the buffer graphics; if it is null, the loop ends after the
             // screen pass.
             g = getBufferGraphics();
@@ -397,6 +400,7 @@ public class SpreadSheetCanvas extends DBCanvas implements ItemSelectable {
             // The size is cached only when real font metrics were used. With the defaults, the
             // next getPreferredSize() call measures again.
             sizeAvailable = true;
+            g.dispose();
         }
         else {
             ascent    = DEF_ASCENT;
@@ -521,7 +525,7 @@ public class SpreadSheetCanvas extends DBCanvas implements ItemSelectable {
             selY = -1;
             selLayer = -1;
             selectedObject = null;
-            ItemEvent e = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, selectedObject, ItemEvent.SELECTED);
+            ItemEvent e = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, selectedObject, ItemEvent.DESELECTED);
             for (int i = 0; i < listenerVector.size(); i++) {
                 ((ItemListener) listenerVector.elementAt(i)).itemStateChanged(e);
             }

@@ -85,7 +85,7 @@ public class TabbedChoice
 			throw new IllegalArgumentException();
 		}
 		vector.insertElementAt(textString, index);
-		if ( selectedIndex >= index )
+		if ( selectedIndex >= index && vector.size() > 1 ) // the first item takes the selection
 			selectedIndex ++;
 		repaintAndNotify();
 	}
@@ -105,6 +105,7 @@ public class TabbedChoice
 	public synchronized void removeAll() {
 		vector.removeAllElements();
 		selectedIndex = 0;
+		oldIndex = 0; // no item is left to report as selected
 		repaintAndNotify();
 	}
 	public synchronized void removeItemListener(ItemListener il) {
@@ -206,8 +207,9 @@ public class TabbedChoice
 
 	private Dimension calculateSize( Graphics g ) {
 		int ascent, descent, leading, width = 100;
+		boolean ownGraphics = ( g == null );
 
-		if ( g == null )
+		if ( ownGraphics )
 			g = getGraphics();
 
 
@@ -241,6 +243,8 @@ public class TabbedChoice
 			width = xOfs[ nrTabs ];
 
 			sizeAvailable = true;
+			if ( ownGraphics )
+				g.dispose();
 		}
 		else {
 			// Use some defaults:

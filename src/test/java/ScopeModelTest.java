@@ -8,8 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The scope of the views: a day, a week from Monday, a month; and the week numbers of the date
- * chooser, which follow CalendarCreator's ISO weeks.
+ * The scope of the views: a day, a week from Monday, a month; and the date chooser, whose week
+ * numbers follow CalendarCreator's ISO weeks.
  */
 public class ScopeModelTest {
 	@Test
@@ -36,7 +36,7 @@ public class ScopeModelTest {
 	}
 
 	@Test
-	public void theDateChooserNumbersIsoWeeks() {
+	public void theDateChooserNumbersIsoWeeksAndTakesADateBeforeItIsShown() {
 		java.util.Calendar c = CalendarCreator.get();
 		c.setTime(Support.at(2026, 12, 28, 0, 0));
 		DateChooserPanel chooser = new DateChooserPanel(c, CalendarCreator.getLocale());
@@ -45,5 +45,7 @@ public class ScopeModelTest {
 		assertEquals("53", weeks.format(Support.at(2026, 12, 28, 0, 0)));
 		assertEquals("53", weeks.format(Support.at(2027, 1, 3, 0, 0)));
 		assertEquals("1", weeks.format(Support.at(2027, 1, 4, 0, 0)));
+		chooser.setDate(Support.at(2027, 1, 4, 0, 0));
+		assertEquals(Support.at(2027, 1, 4, 0, 0), chooser.getDate());
 	}
 }
