@@ -23,6 +23,7 @@ public class DateChooserDlg
 	 * Closing through the window frame always counts as canceled.
 	 */
 	public void windowClosing (WindowEvent e) {
+	    dialog.done = false; // an earlier pick of a dialog shown again does not count
 	    dialog.setCanceled(true);
 	    dialog.setVisible(false);
 	    dialog.dispose();
@@ -33,7 +34,8 @@ public class DateChooserDlg
 	 * canceled.
 	 */
 	public void windowDeactivated (WindowEvent e) {
-	    if (dialog.autoCancel) {
+	    if (dialog.autoCancel && dialog.isVisible()) {
+		dialog.done = false;
 		dialog.setCanceled(true);
 		dialog.setVisible(false);
 		dialog.dispose();
@@ -156,8 +158,8 @@ public void itemStateChanged (ItemEvent e) {
     // Month switches also update calendar but leave the dialog open. Only a click in the table
     // closes it.
     if (dayChooser.getMouseSelected()) {
-	// done is set before hiding, because hiding and disposing can deliver windowDeactivated, which
-	// marks the dialog canceled. getCanceled ignores canceled once done is set.
+	// done marks the pick, so getCanceled ignores a canceled flag that an earlier showing of this
+	// dialog left; hiding delivers windowDeactivated, which no longer cancels once hidden.
 	done = true;
 	setVisible(false);
 	dispose();

@@ -228,7 +228,8 @@ public Date	getDate () {
 public void	setDate (Date date) {
     calendar.setTime(date);
     dayChooser.setDate(calendar.getTime());
-    // isMouseSelected keeps its previous value here.
+    // Cleared before notifying, as for month switching, so listeners do not take it for a pick.
+    isMouseSelected = false;
     updateAndNotify();
 }
 

@@ -205,6 +205,7 @@ public class GetMsgDlg extends Dialog
         {
             int index = list.getSelectedIndex();
             CalendarEntry oldEntry, curEntry;
+            if (index < 0) return; // nothing to view
             
             curEntry = (CalendarEntry)changedDates.elementAt(index);
             oldEntry = curEntry;
