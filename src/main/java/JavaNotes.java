@@ -448,9 +448,9 @@ public class JavaNotes extends Applet implements Runnable {
      * while updates are enabled.
      */
     public void run() {
-        while (true) {
-            // An interrupt only shortens the current wait; the loop never ends by itself and runs
-            // until the program exits.
+        while (thread == Thread.currentThread()) {
+            // An interrupt only shortens the current wait; the loop runs until destroy() releases
+            // the thread or the program exits.
             try { Thread.currentThread().sleep(UPDATE_SPEED); }
             catch(InterruptedException ex) { }
             // makeUpdate is read by this thread and written by start() and stop() from other
@@ -462,10 +462,13 @@ public class JavaNotes extends Applet implements Runnable {
 
     /**
      * This method is called when the applet is destroyed. 
-     * It executes a logout and ends the session; errors are
-     * printed on the console.
+     * It ends the update thread, executes a logout and ends the session;
+     * errors are printed on the console.
      */
     public void destroy() {
+        // An applet whose init() failed has neither a database nor an update thread.
+        if (initFail) return;
+        thread= null;
         // Logout comes before endSession, and each step's error message is read straight after
         // that step so the two failures are reported separately; an error on logout does not stop
         // the session from being ended.
