@@ -104,7 +104,8 @@ public class PwdTable extends Hashtable {
 	{
 		String password;
 		if(pwdEntry.password.equals("")) password = "*"; else password = pwdEntry.password;
-		StreamTokenizer in = new StreamTokenizer(new StringReader(hayStack)); // the line's first token names its user
+		// the first token of the line names its user
+		StreamTokenizer in = new StreamTokenizer(new StringReader(hayStack));
 		in.wordChars('*', '*');
 		try { in.nextToken(); } catch(IOException e) { return false; }
 		if(user.toString().equals(in.sval) &&
