@@ -77,10 +77,12 @@ public class ClientTest {
 		assertTrue(client.enabled("newBtn"));
 	}
 
-	/** The window logged in as bob, showing DAY with bob's Meeting from 10:00 to 11:00. */
+	/** The window logged in as bob, showing DAY with bob's Meeting from 10:00 to 11:00 (alarm 9:15). */
 	private void showBobsMeeting() throws Exception {
 		client = new Client();
-		put(client.as("bob", Support.BOB_PASSWORD), Support.entry("bob", TEN, ELEVEN, "Meeting"));
+		CalendarEntry meeting = Support.entry("bob", TEN, ELEVEN, "Meeting");
+		meeting.setAlertTime(Support.at(2026, 12, 14, 9, 15));
+		put(client.as("bob", Support.BOB_PASSWORD), meeting);
 		client.goTo(DAY);
 		client.login("bob", Support.BOB_PASSWORD);
 	}
@@ -204,12 +206,7 @@ public class ClientTest {
 
 	@Test
 	public void job9_viewADate() throws Exception {
-		client = new Client();
-		CalendarEntry meeting = Support.entry("bob", TEN, ELEVEN, "Meeting");
-		meeting.setAlertTime(Support.at(2026, 12, 14, 9, 15));
-		put(client.as("bob", Support.BOB_PASSWORD), meeting);
-		client.goTo(DAY);
-		client.login("bob", Support.BOB_PASSWORD);
+		showBobsMeeting();
 		Support.click(client.sheet("daylyPanel"), 1, 20, 0, 1);
 		assertEquals("Meeting", client.sModel.getSelectedObject().getDescription());
 		client.button("View");
