@@ -111,15 +111,15 @@ class ConnectionThread extends Thread {
 
                 // analyse the request type
                 switch (req.getRequestType()) {
-                case 1: // login
+                case RequestHeader.LOGIN:
                     fdb.loginCyphered(req.getUser(), req.getPasswd());
                     outVector.addElement(new ReplyHeader(fdb.getErrorMsg()));
                     break;
-                case 3: // change password
+                case RequestHeader.CHANGEPASSWD:
                     fdb.changePasswdCyphered(req.getPasswd());
                     outVector.addElement(new ReplyHeader(fdb.getErrorMsg()));
                     break;
-                case 4: // get users
+                case RequestHeader.GETUSERS:
                     // helping variable
                     String users[] = fdb.getUsers();
                     if (fdb.failed()) {
@@ -128,7 +128,7 @@ class ConnectionThread extends Thread {
                         outVector.addElement(new ReplyHeader(users));
                     }
                     break;
-                case 5: { // get dates
+                case RequestHeader.GETDATES: {
                     // helping variable
                     Enumeration iter = fdb.getDates(req.getUser(),
                             req.getFrom(), req.getTo(), req.isPeriodical());
@@ -150,7 +150,7 @@ class ConnectionThread extends Thread {
                     }
                     break;
                 }
-                case 6: { // get messages
+                case RequestHeader.GETMESSAGES: {
                     // helping variable
                     Enumeration iter = fdb.getMessages();
                     if (fdb.failed() || iter == null) {
@@ -169,7 +169,7 @@ class ConnectionThread extends Thread {
                     }
                     break;
                 }
-                case 7: // put
+                case RequestHeader.PUTDATE:
                     // The put request must carry exactly the header and one CalendarEntry.
                     if (inVector.size() != 2) {
                         // client has sent a wrong number of arguments
@@ -182,7 +182,7 @@ class ConnectionThread extends Thread {
                         outVector.addElement(new ReplyHeader(fdb.getErrorMsg()));
                     }
                     break;
-                case 8: // delete
+                case RequestHeader.DELETEDATE:
                     if (inVector.size() != 2) {
                         // client has sent a wrong number of arguments
                         outVector
@@ -195,7 +195,7 @@ class ConnectionThread extends Thread {
                         outVector.addElement(new ReplyHeader(fdb.getErrorMsg()));
                     }
                     break;
-                case 9: // update
+                case RequestHeader.UPDATEDATE:
                     // The update request must carry the header, the old entry and the new entry,
                     // in that order.
                     if (inVector.size() != 3) {
@@ -211,11 +211,11 @@ class ConnectionThread extends Thread {
                         outVector.addElement(new ReplyHeader(fdb.getErrorMsg()));
                     }
                     break;
-                case 2: // logout
+                case RequestHeader.LOGOUT:
                     fdb.logout();
                     outVector.addElement(new ReplyHeader(fdb.getErrorMsg()));
                     break;
-                case 10: // end of session
+                case RequestHeader.ENDSESSION:
                     fdb.endSession();
                     outVector.addElement(new ReplyHeader(fdb.getErrorMsg()));
                     // The reply is still sent below before the loop ends and the socket is closed.

@@ -61,7 +61,7 @@ class WebDatabase implements CalendarDatabase
 		passwd = ( new PasswdCypher() ).cypher( passwd );
 
 		outVector.removeAllElements();
-		outVector.addElement( new RequestHeader( 1, userName, passwd ) ); // login
+		outVector.addElement( new RequestHeader( RequestHeader.LOGIN, userName, passwd ) );
 
         if ( sendVector() && receiveVector() )
             errStr = ( ( ReplyHeader ) inVector.elementAt( 0 ) ).getErrorMsg();
@@ -70,7 +70,7 @@ class WebDatabase implements CalendarDatabase
     public synchronized void logout()
     {
     	outVector.removeAllElements();
-    	outVector.addElement( new RequestHeader( 2 ) ); // logout
+    	outVector.addElement( new RequestHeader( RequestHeader.LOGOUT ) );
 
         if ( sendVector() && receiveVector() )
         	errStr = ( ( ReplyHeader ) inVector.elementAt( 0 ) ).getErrorMsg();
@@ -81,7 +81,7 @@ class WebDatabase implements CalendarDatabase
     	passwd = ( new PasswdCypher() ).cypher( passwd );
 
     	outVector.removeAllElements();
-    	outVector.addElement( new RequestHeader( 3, passwd ) ); // change password
+    	outVector.addElement( new RequestHeader( RequestHeader.CHANGEPASSWD, passwd ) );
 
 		if ( sendVector() && receiveVector() )
 			errStr = ( ( ReplyHeader ) inVector.elementAt( 0 ) ).getErrorMsg();
@@ -90,7 +90,7 @@ class WebDatabase implements CalendarDatabase
     public synchronized String[] getUsers()
     {
     	outVector.removeAllElements();
-		outVector.addElement( new RequestHeader( 4 ) ); // get users
+		outVector.addElement( new RequestHeader( RequestHeader.GETUSERS ) );
 
 		String[] users;
 
@@ -107,7 +107,7 @@ class WebDatabase implements CalendarDatabase
     public synchronized Enumeration getDates( String userName, java.util.Date start, java.util.Date end, boolean periodic )
     {
     	outVector.removeAllElements();
-		outVector.addElement( new RequestHeader( 5, userName, start, end, periodic ) ); // get dates
+		outVector.addElement( new RequestHeader( RequestHeader.GETDATES, userName, start, end, periodic ) );
 
 		Vector objs;
 		Enumeration datesEnum;
@@ -127,7 +127,7 @@ class WebDatabase implements CalendarDatabase
     public synchronized Enumeration getMessages()
     {
     	outVector.removeAllElements();
-		outVector.addElement( new RequestHeader( 6 ) ); // get messages
+		outVector.addElement( new RequestHeader( RequestHeader.GETMESSAGES ) );
 
 		Vector objs;
 		Enumeration messageEnum;
@@ -147,7 +147,7 @@ class WebDatabase implements CalendarDatabase
     public synchronized void putDate( CalendarEntry calendarEntry )
     {
     	outVector.removeAllElements();
-    	outVector.addElement( new RequestHeader( 7 ) ); // put date
+    	outVector.addElement( new RequestHeader( RequestHeader.PUTDATE ) );
     	calendarEntry.setLastInSeq( true );
     	outVector.addElement( calendarEntry );
 
@@ -158,7 +158,7 @@ class WebDatabase implements CalendarDatabase
     public synchronized void deleteDate( CalendarEntry calendarEntry, boolean all )
     {
     	outVector.removeAllElements();
-    	outVector.addElement( new RequestHeader( 8, all ) ); // delete date
+    	outVector.addElement( new RequestHeader( RequestHeader.DELETEDATE, all ) );
     	calendarEntry.setLastInSeq( true );
     	outVector.addElement( calendarEntry );
 
@@ -169,7 +169,7 @@ class WebDatabase implements CalendarDatabase
     public synchronized void updateDate( CalendarEntry oldCE, CalendarEntry newCE, boolean all )
     {
     	outVector.removeAllElements();
-		outVector.addElement( new RequestHeader( 9, all ) ); // update date
+		outVector.addElement( new RequestHeader( RequestHeader.UPDATEDATE, all ) );
 
 		oldCE.setLastInSeq( false );
 		outVector.addElement( oldCE );
@@ -184,7 +184,7 @@ class WebDatabase implements CalendarDatabase
     public synchronized void endSession ()
     {
     	outVector.removeAllElements();
-		outVector.addElement( new RequestHeader( 10 ) ); // end session
+		outVector.addElement( new RequestHeader( RequestHeader.ENDSESSION ) );
 
 		if ( sendVector() && receiveVector() )
 			errStr = ( ( ReplyHeader ) inVector.elementAt( 0 ) ).getErrorMsg();
