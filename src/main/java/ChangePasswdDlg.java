@@ -243,11 +243,10 @@ public class ChangePasswdDlg extends Dialog implements ActionListener,
                 newPasswdText.setText("");
                 retypePasswdText.setText("");
                 focusRequester = oldPasswdText;
-                // The 64 is passed to MsgBoxDlg as it stands. The dialog stays open so the user
-                // can retry.
+                // The dialog stays open so the user can retry.
                 new MsgBoxDlg(parent, getTitle(), isModal(),
                         "The old password is wrong. Please type it again.",
-                        64).setVisible(true);
+                        MsgBoxDlg.ICONINFORMATION).setVisible(true);
             } else {
                 // These names are swapped relative to the fields they read; only equality is
                 // tested, so the result is unaffected.
@@ -263,7 +262,7 @@ public class ChangePasswdDlg extends Dialog implements ActionListener,
                             isModal(),
                             "The retyped password doesn't match to the new password.\n"
                                     + "Please type it again.",
-                            64).setVisible(true);
+                            MsgBoxDlg.ICONINFORMATION).setVisible(true);
                 } else {
                     // Success closes the dialog with canceled still false; the new password is
                     // then read through getPasswd().

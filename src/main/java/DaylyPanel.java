@@ -124,9 +124,9 @@ dModel.addObserver(this);
 	 */
 	public void update(Observable o, Object arg) {
 
-		// A scope width other than 0 means another view is active. Buffering is turned off and
+		// A scope width other than DAYLY means another view is active. Buffering is turned off and
 		// nothing is redrawn.
-		if (sModel.getScopeWidth() != 0) {
+		if (sModel.getScopeWidth() != ScopeModel.DAYLY) {
 			spreadSheet.setBufferEnabled(false);
 			return;
 		}

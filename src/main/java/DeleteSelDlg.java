@@ -214,7 +214,7 @@ public class DeleteSelDlg extends Dialog implements ActionListener {
 		if (e.getActionCommand().equals("View")) {
 			// which date shall we view?
 			CalendarEntry ce = (cb1.getState()) ? ce1 : ce2;
-			EditDateDlg edd = new EditDateDlg(parent, "View Date", isModal(), ce, 2, ce.getPersons());
+			EditDateDlg edd = new EditDateDlg(parent, "View Date", isModal(), ce, EditDateDlg.VIEW, ce.getPersons());
 			// Auto cancel is moved to the view dialog. This dialog loses focus when the view opens
 			// and must not close itself.
 			if (autoCancel) {

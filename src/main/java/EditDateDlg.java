@@ -376,11 +376,11 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
    switch (periodicType) {
      // "Once" falls through to the daily choice. The radio group then has a sensible selection if
      // the user switches periodic on.
-     case 0: /* once */
-     case 1: /* dayly */
+     case CalendarEntry.NOT_PERIODICAL:
+     case CalendarEntry.EVERY_DAY:
        cbg.setSelectedCheckbox(daylyCheckbox);
        break;
-     case 2: /* weekly */
+     case CalendarEntry.EVERY_WEEK:
        cbg.setSelectedCheckbox(weeklyCheckbox);
        break;
      default:
@@ -388,29 +388,29 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
    }
    // A stored distance is shown only in the field of its own type. The other fields start at 1,
    // which lies inside every allowed range.
-   if (periodicType != 1)
+   if (periodicType != CalendarEntry.EVERY_DAY)
      daylyText = new TextField("1",2);
    else
      daylyText = new TextField(Integer.toString(entry.getDistance()),2);
    daylyLabel = new Label("Day(s)");
-   if (periodicType != 2)
+   if (periodicType != CalendarEntry.EVERY_WEEK)
      weeklyText = new TextField("1",2);
    else
      weeklyText = new TextField(Integer.toString(entry.getDistance()),2);
    weeklyLabel = new Label("Week(s)");
    /* the monthly types */
-   if ((periodicType != 3)  &&
-       (periodicType != 4) &&
-       (periodicType != 5))
+   if ((periodicType != CalendarEntry.EVERY_MONTH)  &&
+       (periodicType != CalendarEntry.EVERY_MONTH_EXACT) &&
+       (periodicType != CalendarEntry.EVERY_MONTH_MATCH))
      monthlyText = new TextField("1",2);
    else
      monthlyText = new TextField(Integer.toString(entry.getDistance()),2);
    periodicChoice = new Choice();
    periodicChoice.add("Same Day");
    periodicChoice.add("Same Week of Month");
-   // The second choice stands for type 5. readResults maps index 0 to type 4 and index 1 to type
-   // 5, so these two places must stay in step.
-   if (periodicType == 5) /* monthly on the same week */
+   // The second choice stands for EVERY_MONTH_MATCH. readResults maps index 0 to
+   // EVERY_MONTH_EXACT and index 1 to EVERY_MONTH_MATCH, so these two places must stay in step.
+   if (periodicType == CalendarEntry.EVERY_MONTH_MATCH)
      periodicChoice.select(1);
    monthlyLabel1 = new Label("every");
    monthlyLabel2 = new Label("Month(s)");
@@ -523,7 +523,7 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
  /* helper method to show a message box above a dialog window */
  private void makeMsgBox(String sMsg)
  {
-   MsgBoxDlg msgbox = new MsgBoxDlg(parent, getTitle(), isModal(), sMsg, 64);
+   MsgBoxDlg msgbox = new MsgBoxDlg(parent, getTitle(), isModal(), sMsg, MsgBoxDlg.ICONINFORMATION);
    // The message box would deactivate this dialog, and with autoCancel on the QuitListener would
    // then cancel it. autoCancel is switched off, and autoDisable records that MsgListener must
    // switch it back on.
@@ -647,24 +647,24 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
                int max;
                String unit;
                if (daylyCheckbox.getState()){
-                 entry.setPeriodic(1); /* dayly */
+                 entry.setPeriodic(CalendarEntry.EVERY_DAY);
                  unitTextField = daylyText;
                  max = 31;
                  unit = "days";
                }
                else if (weeklyCheckbox.getState()) {
-                 entry.setPeriodic(2); /* weekly */
+                 entry.setPeriodic(CalendarEntry.EVERY_WEEK);
                  unitTextField = weeklyText;
                  max = 52;
                  unit = "weeks";
                }
                else {
-                 // Only 4 or 5 is ever written for monthly entries. init also treats type 3 as
-                 // monthly when it loads the distance.
+                 // Only EVERY_MONTH_EXACT or EVERY_MONTH_MATCH is ever written for monthly entries.
+                 // init also treats EVERY_MONTH as monthly when it loads the distance.
                  if (periodicChoice.getSelectedIndex() == 0)
-                   entry.setPeriodic(4); /* monthly on the same day */
+                   entry.setPeriodic(CalendarEntry.EVERY_MONTH_EXACT);
                  else
-                   entry.setPeriodic(5); /* monthly on the same week */
+                   entry.setPeriodic(CalendarEntry.EVERY_MONTH_MATCH);
                  unitTextField = monthlyText;
                  max = 12;
                  unit = "month";
@@ -710,7 +710,7 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
                  else entry.setExpirTime(new Date(0));
                }
              }
-             else entry.setPeriodic(0); /* not periodic */
+             else entry.setPeriodic(CalendarEntry.NOT_PERIODICAL);
              result=true;
            }
    }

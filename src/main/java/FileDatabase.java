@@ -422,14 +422,14 @@ public class FileDatabase implements CalendarDatabase
 		//2. Datei Operation ausführen
 		for(i=0; i<size; i++)
 		{
-		 //Update-Modus: 2 für den eigenen Eintrag, 3 für die anderen User
+		 //Update-Modus: REMOVE_PERSONS für den eigenen Eintrag, dazu KEEP_NOTES für die anderen User
 		 if(user.equals((String)newFiles.elementAt(i)))
 		 {
-		  mode = 2;
+		  mode = CalendarFile.REMOVE_PERSONS;
 		 }
 		 else
 		 {
-		  mode = 3;
+		  mode = CalendarFile.KEEP_NOTES | CalendarFile.REMOVE_PERSONS;
 		 }
 		 file = filePool.get((String)files.elementAt(i));
 		 try

@@ -356,7 +356,7 @@ public class FindDateDlg extends Dialog implements java.awt.event.ActionListener
 
 		startDateSelBtn= new java.awt.Button("Select");
 		startDateSelBtn.addActionListener(this);
-		cal.add(java.util.Calendar.MONTH, 2);
+		cal.add(SEARCHRANGE_UNIT, SEARCHRANGE_WIDTH);
 
 		java.awt.Label endDateLbl= new java.awt.Label("End Date:");
 
@@ -530,7 +530,7 @@ public class FindDateDlg extends Dialog implements java.awt.event.ActionListener
 	*/
 	private void makeMsgBox(String msg)
 	{
-		MsgBoxDlg m= new MsgBoxDlg(parent, this.getTitle(), this.isModal(), msg, 64);
+		MsgBoxDlg m= new MsgBoxDlg(parent, this.getTitle(), this.isModal(), msg, MsgBoxDlg.ICONINFORMATION);
 		// Auto cancel is suspended while the message is shown, and MsgListener restores it
 		// afterwards. The autoDisable flag records that it has to be restored.
 		if(autoCancel)

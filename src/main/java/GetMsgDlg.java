@@ -211,7 +211,7 @@ public class GetMsgDlg extends Dialog
             oldEntry = curEntry;
             
             EditDateDlg dlg = new EditDateDlg(parent, "View Date", isModal(),
-                                              oldEntry, 2,
+                                              oldEntry, EditDateDlg.VIEW,
                                               curEntry.getPersons());
             // Opening the child dialog takes focus from this one, and with auto-cancel on that
             // would close it. Auto-cancel is turned off until EditDlgListener turns it back on

@@ -125,7 +125,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
             {
                MsgBoxDlg mbdlg=new MsgBoxDlg(gui.parent,"Find Result",!gui.inApplet,
                                 "No free Time found for your Search Specification",
-                                64);
+                                MsgBoxDlg.ICONINFORMATION);
                mbdlg.setAutoCancel(gui.inApplet);
                mbdlg.setVisible(true);
             }
@@ -165,7 +165,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
             gui.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             EditDateDlg ddlg=new EditDateDlg(gui.parent,"New Date",!gui.inApplet,
                                           resultDlg.getCalendarEntry(),
-                                          4,
+                                          EditDateDlg.FIND_RESULT_NEW,
                                           gui.lModel.getPersons());
             ddlg.addWindowListener(new EditDlgListener(gui,ddlg));
             if(gui.inApplet)ddlg.setAutoCancel(true);
@@ -178,8 +178,8 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       }
    }
    /**
-    * Gives a confirmed edit dialog to the tool panel. The 4 matches the value passed to
-    * EditDateDlg in ResultDlgListener.
+    * Gives a confirmed edit dialog to the tool panel, in the mode that ResultDlgListener
+    * opened it in.
     */
    static class EditDlgListener extends WindowAdapter
    {
@@ -195,7 +195,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       {
          if(!editDlg.getCanceled())
          {
-            gui.toolPanel.handleEditDlgResult(editDlg,4);
+            gui.toolPanel.handleEditDlgResult(editDlg,EditDateDlg.FIND_RESULT_NEW);
          }
          return;
       }
@@ -537,7 +537,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       {
          MsgBoxDlg dlg=new MsgBoxDlg(parent,"About",!inApplet,
                                              "JavaNotes 1.0.1\n(C) by Jonas Berger",
-                                             dukeIcon,1);
+                                             dukeIcon,MsgBoxDlg.OKSYSINFO);
          dlg.setAutoCancel(inApplet);
          dlg.setVisible(true);
       }
@@ -614,7 +614,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       else if(!isBackground)
       {
          MsgBoxDlg dlg=new MsgBoxDlg(parent,"Get Messages",!inApplet,
-                                     "No new Messages on Server",64);
+                                     "No new Messages on Server",MsgBoxDlg.ICONINFORMATION);
          dlg.setAutoCancel(inApplet);
          dlg.setVisible(true);
       }
@@ -630,18 +630,18 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
          if(labelStr.equals("Daily"))
          {
             cardLayout.show(cardPanel,DAYLY_PANEL);
-            sModel.setScopeWidth(0);
+            sModel.setScopeWidth(ScopeModel.DAYLY);
          }
          else
          if(labelStr.equals("Weekly"))
          {
             cardLayout.show(cardPanel,WEEKLY_PANEL);
-            sModel.setScopeWidth(1);
+            sModel.setScopeWidth(ScopeModel.WEEKLY);
          }
          else
          {
             cardLayout.show(cardPanel,MONTHLY_PANEL);
-            sModel.setScopeWidth(2);
+            sModel.setScopeWidth(ScopeModel.MONTHLY);
          }
       }
       return;

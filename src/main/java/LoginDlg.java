@@ -116,9 +116,9 @@ public class LoginDlg extends Dialog implements ActionListener, TextListener {
         constraints.weightx = 1;
         constraints.weighty = 1;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
-        // A gridheight of -1 is GridBagConstraints.RELATIVE: the fields take all rows but the
-        // last, and the buttons with gridheight 0 (REMAINDER) take the last.
-        constraints.gridheight = -1;
+        // RELATIVE: the fields take all rows but the last, and the buttons with REMAINDER take
+        // the last.
+        constraints.gridheight = GridBagConstraints.RELATIVE;
         gridBag.setConstraints (label, constraints);
         mainPanel.add (label);
 
@@ -127,7 +127,7 @@ public class LoginDlg extends Dialog implements ActionListener, TextListener {
         constraints.weightx = 0;
         constraints.weighty = 0;
         constraints.gridwidth = 1;
-        constraints.gridheight = 0;
+        constraints.gridheight = GridBagConstraints.REMAINDER;
         gridBag.setConstraints (panel, constraints);
         mainPanel.add (panel);
 

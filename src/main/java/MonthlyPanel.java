@@ -81,12 +81,11 @@ public class MonthlyPanel extends Panel implements Observer, ItemListener {
     private int nrOfDays;
 
     /**
-     * Redraws only for scope width 2; other widths just switch off the sheet's buffer.
+     * Redraws only for the MONTHLY scope width; other widths just switch off the sheet's buffer.
      */
     public void update (Observable obs, Object onj) {
 
-        // scope width 2 is the monthly view
-        if (sModel.getScopeWidth() != 2){
+        if (sModel.getScopeWidth() != ScopeModel.MONTHLY){
             spreadSheet.setBufferEnabled(false);
             return;
         }

@@ -65,7 +65,7 @@ public class MsgBoxDlg extends Dialog implements ActionListener{
     /**
      * Starts at IDOK, so a dialog never answered reports OK.
      */
-    private int    choice = 1;
+    private int    choice = IDOK;
     private Component custCtrl;
 
     public MsgBoxDlg (Frame parent, String label, int type) {
@@ -152,7 +152,7 @@ public class MsgBoxDlg extends Dialog implements ActionListener{
         constraints.anchor = GridBagConstraints.CENTER;
         constraints.weightx = 1;
         constraints.weighty = 1;
-        constraints.gridheight = -1;
+        constraints.gridheight = GridBagConstraints.RELATIVE;
         if (custCtrl != null) {
             // With an icon it takes the column before the label, which then ends the row.
             constraints.gridwidth = GridBagConstraints.RELATIVE;
@@ -168,7 +168,7 @@ public class MsgBoxDlg extends Dialog implements ActionListener{
         constraints.weighty = 1;
         constraints.insets = new Insets (0, 0, 0, 0);
         constraints.gridwidth = GridBagConstraints.REMAINDER;
-        constraints.gridheight = 0;
+        constraints.gridheight = GridBagConstraints.REMAINDER;
         gridBag.setConstraints (panel, constraints);
         mainPanel.add (panel);
 

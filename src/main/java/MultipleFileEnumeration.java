@@ -83,8 +83,8 @@ class MultipleFileEnumeration implements Enumeration {
 				cEntry = null;
 				throw (IOException)e.fillInStackTrace();
 			} // catch
-			if(seekPos != -1 && cEntry.matches(from, to) == false) continue;
-			if(seekPos != -1) break;
+			if(seekPos != CalendarFile.EOF && cEntry.matches(from, to) == false) continue;
+			if(seekPos != CalendarFile.EOF) break;
 			nextFile(); // cEntry still holds the last entry of the file just finished
 			if(noMoreFiles == true) break;
 		} // while(!noMoreFiles)

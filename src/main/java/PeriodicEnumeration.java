@@ -68,8 +68,8 @@ class PeriodicEnumeration implements Enumeration {
 				cEntry = null;
 				throw e;
 			} // catch
-		} while(seekPos != -1 && cEntry.matches(from, to) == false);
-		if(seekPos == -1)
+		} while(seekPos != CalendarFile.EOF && cEntry.matches(from, to) == false);
+		if(seekPos == CalendarFile.EOF)
 		{
 			cEntry = null;
 			try { fdb.getFilePool().release(fileName); }
@@ -82,6 +82,6 @@ class PeriodicEnumeration implements Enumeration {
 			  ); // fdb.setErrStr()
 			} // catch
 			return;
-		} // if(seekPos == -1)
+		} // if(seekPos == CalendarFile.EOF)
 	} // read()
 } // class PeriodicEnumeration

@@ -180,7 +180,7 @@ class SingleFileEnumeration implements Enumeration {
         do {
             try {
                 if (deleteOnRead) {
-                    // Both read calls return the seek position of the next entry, or -1 after the
+                    // Both read calls return the seek position of the next entry, or EOF after the
                     // last entry has been read.
                     seekPos    = cFile.readAndDelete(cEntry, seekPos);                                
                 }
@@ -210,7 +210,7 @@ class SingleFileEnumeration implements Enumeration {
                 proceed = false; 
             }            
             else {
-                if (seekPos == -1) {
+                if (seekPos == CalendarFile.EOF) {
                     proceed = false;
                 }
             }
@@ -220,7 +220,7 @@ class SingleFileEnumeration implements Enumeration {
         // At end of file the last entry read is dropped, even if it matched, and the pool entry is
         // released. Errors on close are recorded but not thrown, because the entries already
         // returned are still valid.
-        if (seekPos == -1) {
+        if (seekPos == CalendarFile.EOF) {
             cEntry = null;
             try {
                 fdb.getFilePool().release(fName);

@@ -114,7 +114,7 @@ with another one.
 
 		public void windowClosed( WindowEvent e )
 		{
-			if ( msgDlg.getChoice() == 6 ) // yes
+			if ( msgDlg.getChoice() == MsgBoxDlg.IDYES )
 			{
 				toolPanel.New( entry );
 			}
@@ -143,10 +143,10 @@ with another one.
 		{
 			switch ( msgDlg.getChoice() )
 			{
-				case 6: // yes
+				case MsgBoxDlg.IDYES:
 					toolPanel.internalDelete ( entry, false );
 					break;
-				case 7: // no
+				case MsgBoxDlg.IDNO:
 					toolPanel.internalDelete ( entry, true );
 					break;
 				default:
@@ -258,11 +258,11 @@ This inner class updates the user choice whenever the LoginInfoModel changes.
 				calendarEntry.setEnd ( end );
 			}
 
-			EditDateDlg editDateDlg = new EditDateDlg( parent, "New Date", !inApplet, calendarEntry, 0,
+			EditDateDlg editDateDlg = new EditDateDlg( parent, "New Date", !inApplet, calendarEntry, EditDateDlg.NEW,
 			lModel.getPersons() );
 			if ( inApplet )
 				editDateDlg.setAutoCancel( true );
-			EditDlgListener editDlgListener = new EditDlgListener( this, editDateDlg, 0 );
+			EditDlgListener editDlgListener = new EditDlgListener( this, editDateDlg, EditDateDlg.NEW );
 			editDateDlg.addWindowListener( editDlgListener );
 			editDateDlg.setVisible( true );
 		} else if ( command.equals( "View" ) )
@@ -270,9 +270,9 @@ This inner class updates the user choice whenever the LoginInfoModel changes.
 			CalendarEntry calendarEntry = sModel.getSelectedObject();
 			int mode;
 			if ( delBtn.isEnabled() ) // deleting allowed: open in delete mode
-				mode = 3;
+				mode = EditDateDlg.VIEW_AND_DELETE;
 			else
-				mode = 2; // otherwise only view it
+				mode = EditDateDlg.VIEW; // otherwise only view it
 			EditDateDlg editDateDlg = new EditDateDlg( parent, "View Date", !inApplet, calendarEntry, mode, lModel.getPersons() );
 			if ( inApplet )
 				editDateDlg.setAutoCancel( true );
@@ -290,13 +290,13 @@ This inner class updates the user choice whenever the LoginInfoModel changes.
 	{
 	  CalendarEntry calendarEntry;
 
-		if ( mode == 0 || mode == 4 )
+		if ( mode == EditDateDlg.NEW || mode == EditDateDlg.FIND_RESULT_NEW )
 		{
 			calendarEntry = editDateDlg.getCalendarEntry();
 
 	      if ( dModel.isOverlapping( calendarEntry ) )
 			{
-				MsgBoxDlg msgBoxDlg = new MsgBoxDlg( parent, "New", !inApplet, "The new Date overlaps with an existing Date.\n" + "Insert anyway?", 293 );
+				MsgBoxDlg msgBoxDlg = new MsgBoxDlg( parent, "New", !inApplet, "The new Date overlaps with an existing Date.\n" + "Insert anyway?", MsgBoxDlg.YESNO | MsgBoxDlg.ICONQUESTION | MsgBoxDlg.DEFBUTTON2 );
 				if ( inApplet )
 					msgBoxDlg.setAutoCancel( true );
 
@@ -309,7 +309,7 @@ This inner class updates the user choice whenever the LoginInfoModel changes.
 			}
 		}
 
-		else if ( mode == 3 )
+		else if ( mode == EditDateDlg.VIEW_AND_DELETE )
 		{
 			if ( editDateDlg.getDeleted() )
 			{
@@ -324,7 +324,7 @@ This inner class updates the user choice whenever the LoginInfoModel changes.
 		if ( calendarEntry.isPeriodic() )
 		{
 			MsgBoxDlg msgBoxDlg = new MsgBoxDlg( parent, "Delete", !inApplet, "Delete all occurrences of this periodic date?",
-				292 );
+				MsgBoxDlg.YESNOCANCEL | MsgBoxDlg.ICONQUESTION | MsgBoxDlg.DEFBUTTON2 );
 			if ( inApplet )
 				msgBoxDlg.setAutoCancel( true );
 			DeleteAllYesNoListener deleteAllYesNoListener = new DeleteAllYesNoListener( this, msgBoxDlg, calendarEntry );
@@ -342,7 +342,7 @@ This inner class updates the user choice whenever the LoginInfoModel changes.
 		if ( deleteAll ) // delete all occurrences of this periodic appointment
 		{
 			parentEntry = (CalendarEntry) calendarEntry.clone();
-			parentEntry.setPeriodic (7);
+			parentEntry.setPeriodic (CalendarEntry.DELETED_INSTANCE);
 			if ( !isCreator )
 			{
 				parentEntry.setPersons( new String[ 0 ] );

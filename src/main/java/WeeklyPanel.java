@@ -82,7 +82,7 @@ public class WeeklyPanel extends Panel implements Observer, ItemListener
 	
 	public void update (Observable o, Object arg) {
 				
-		if(sModel.getScopeWidth() != 1) {
+		if(sModel.getScopeWidth() != ScopeModel.WEEKLY) {
 			spreadSheet.setBufferEnabled(false);
 			return;
 		}
