@@ -453,14 +453,14 @@ public class CalendarFile {
      */
     protected void open() throws IOException {
         // does the file exist?
-        boolean slashCreated = calFile.exists();
+        boolean fileExisted = calFile.exists();
 
         // open the file
         randFile = new RandomAccessFile(calFile, "rw");
 
         // if the file existed, placed the FilePointer
         // beyond the DocVer at the beginning of the file
-        if (slashCreated) {
+        if (fileExisted) {
             // Reading DocVer advances the file pointer past the header, which becomes
             // initialSeekPos.
             try {
@@ -481,7 +481,7 @@ public class CalendarFile {
             } catch (EOFException e) {
                 // Robustness: there is no docVer at the beginning of the
                 // document, so write a new one
-                slashCreated = false;
+                fileExisted = false;
                 // A file too short to hold a header is treated as new: the header is written at
                 // offset 0.
                 randFile.seek(0L);
@@ -489,7 +489,7 @@ public class CalendarFile {
         }
 
         // otherwise write the current DocVer at the beginning of the file
-        if (!slashCreated) {
+        if (!fileExisted) {
             docVer.outputTo(randFile);
         }
 

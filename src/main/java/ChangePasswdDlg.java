@@ -237,8 +237,8 @@ public class ChangePasswdDlg extends Dialog implements ActionListener,
         } else {
             // Checks the old password first; on a mismatch all three fields are cleared, so the
             // user starts again.
-            String newText = oldPasswdText.getText();
-            if (!oldPasswd.equals(newText)) {
+            String oldText = oldPasswdText.getText();
+            if (!oldPasswd.equals(oldText)) {
                 oldPasswdText.setText("");
                 newPasswdText.setText("");
                 retypePasswdText.setText("");
@@ -248,11 +248,9 @@ public class ChangePasswdDlg extends Dialog implements ActionListener,
                         "The old password is wrong. Please type it again.",
                         MsgBoxDlg.ICONINFORMATION).setVisible(true);
             } else {
-                // These names are swapped relative to the fields they read; only equality is
-                // tested, so the result is unaffected.
-                String retypeText = newPasswdText.getText();
-                String passwdText = retypePasswdText.getText();
-                if (!retypeText.equals(passwdText)) {
+                String passwdText = newPasswdText.getText();
+                String retypeText = retypePasswdText.getText();
+                if (!passwdText.equals(retypeText)) {
                     newPasswdText.setText("");
                     retypePasswdText.setText("");
                     focusRequester = newPasswdText;

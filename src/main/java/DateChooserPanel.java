@@ -70,12 +70,12 @@ public class	DateChooserPanel
  * today's date, and the default locale (German).
  *
  * @param calendar Specifies selected date.
- * @param calendar1 Specifies today's date.
+ * @param today Specifies today's date.
  */
 
-    public DateChooserPanel (Calendar calendar, Calendar calendar1) {
+    public DateChooserPanel (Calendar calendar, Calendar today) {
 	this.calendar = (Calendar)calendar.clone();
-	dayChooser = new DateChooserCanvas(this.calendar, calendar1);
+	dayChooser = new DateChooserCanvas(this.calendar, today);
 	init();
     }
 
@@ -98,13 +98,13 @@ public class	DateChooserPanel
  * the specified locale.
  *
  * @param calendar Specifies selected date.
- * @param calendar1 Specifies today's date.
+ * @param today Specifies today's date.
  * @param locale Determines the language of day names and week numbers.
  */
 
-    public DateChooserPanel (Calendar calendar, Calendar calendar1, Locale locale) {
+    public DateChooserPanel (Calendar calendar, Calendar today, Locale locale) {
 	this.calendar = (Calendar)calendar.clone();
-	dayChooser = new DateChooserCanvas(this.calendar, calendar1, locale);
+	dayChooser = new DateChooserCanvas(this.calendar, today, locale);
 	init();
     }
 

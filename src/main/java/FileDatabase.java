@@ -370,7 +370,7 @@ public class FileDatabase implements CalendarDatabase
 		CalendarFile file;
 		CalendarEntry entry = null;
 		Vector files    = new Vector();
-		Vector newFiles = new Vector();
+		Vector fileUsers = new Vector();
 		String problems   = "";
 		String creator = newEntry.getCreator();
 		users = newEntry.getPersons();
@@ -383,7 +383,7 @@ public class FileDatabase implements CalendarDatabase
 		 if(pwdTable.containsKey(creator))
 		 {
 		  files.addElement(makeFileName(creator,start,periodic));
-		  newFiles.addElement(creator);
+		  fileUsers.addElement(creator);
 		 }
 		 else
 		 {
@@ -397,7 +397,7 @@ public class FileDatabase implements CalendarDatabase
 		  if(allUsers || user.equals(users[i]))
 		  {
 		   files.addElement(makeFileName(users[i],start,periodic));
-		   newFiles.addElement(users[i]);
+		   fileUsers.addElement(users[i]);
 		  }
 		 }
 		 else
@@ -423,7 +423,7 @@ public class FileDatabase implements CalendarDatabase
 		for(i=0; i<size; i++)
 		{
 		 //Update-Modus: REMOVE_PERSONS für den eigenen Eintrag, dazu KEEP_NOTES für die anderen User
-		 if(user.equals((String)newFiles.elementAt(i)))
+		 if(user.equals((String)fileUsers.elementAt(i)))
 		 {
 		  mode = CalendarFile.REMOVE_PERSONS;
 		 }
@@ -459,9 +459,9 @@ public class FileDatabase implements CalendarDatabase
 		 }
 
 		 //3. Nachricht an alle --anderen-- User schicken
-		 if(!user.equals((String)newFiles.elementAt(i)) && (entry != null))
+		 if(!user.equals((String)fileUsers.elementAt(i)) && (entry != null))
 		 {
-		  String msgFile = pwdTable.getFileNameShortcut((String)newFiles.elementAt(i))+MESSAGE_EXT;
+		  String msgFile = pwdTable.getFileNameShortcut((String)fileUsers.elementAt(i))+MESSAGE_EXT;
 		  file = filePool.get(msgFile);
 		  try
 		  {

@@ -71,7 +71,7 @@ public class FindResultDlg extends Dialog
     private boolean autoCancel = false;
     
     private Button okButton;
-    private Button viewButton;
+    private Button cancelButton;
     private List list;
     private TextField startTimeText;
     private TextField requireTimeText;
@@ -141,13 +141,13 @@ public class FindResultDlg extends Dialog
         // Create the buttons
         okButton = new Button("Add");
         okButton.addActionListener(this);
-        viewButton = new Button("Cancel");
-        viewButton.addActionListener(this);
+        cancelButton = new Button("Cancel");
+        cancelButton.addActionListener(this);
 
         Panel buttonPanel = new InsetsPanel(new Insets(15, 0, 0, 0));
         buttonPanel.setLayout(new GridLayout(1, 2, 10, 0));
         buttonPanel.add(okButton);
-        buttonPanel.add(viewButton);
+        buttonPanel.add(cancelButton);
 
         dateFormatter = new SimpleDateFormat("d.MM.yy H:mm", CalendarCreator.getLocale());
         timeFormatter = new SimpleDateFormat("H:mm", CalendarCreator.getLocale());
@@ -159,7 +159,7 @@ public class FindResultDlg extends Dialog
         cal = CalendarCreator.get();
         
         // Create time panel
-        Label label1 = new Label("The following periods of time are available for a date:");
+        Label descriptionLabel = new Label("The following periods of time are available for a date:");
 
         Label startTimeLabel = new Label("Start Time:");
         Label requireTimeLabel = new Label("Time Require:");
@@ -219,8 +219,8 @@ public class FindResultDlg extends Dialog
         gbc.weighty = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.gridheight = 1;
-        gbl.setConstraints(label1, gbc);
-        contentPanel.add(label1);
+        gbl.setConstraints(descriptionLabel, gbc);
+        contentPanel.add(descriptionLabel);
 
         gbc.anchor = GridBagConstraints.CENTER;
         gbl.setConstraints(list, gbc);

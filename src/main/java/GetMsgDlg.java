@@ -83,35 +83,35 @@ public class GetMsgDlg extends Dialog
     private List list;
     private Vector changedDates;
 
-    public GetMsgDlg(Frame parent, Vector suggestedDates)
+    public GetMsgDlg(Frame parent, Vector changedDates)
     {
         super(parent);
         this.parent = parent;
-        changedDates = suggestedDates;
+        this.changedDates = changedDates;
         init();
     }
 
-    public GetMsgDlg(Frame parent, boolean modal, Vector suggestedDates)
+    public GetMsgDlg(Frame parent, boolean modal, Vector changedDates)
     {
         super(parent, modal);
         this.parent = parent;
-        changedDates = suggestedDates;
+        this.changedDates = changedDates;
         init();
     }
 
-    public GetMsgDlg(Frame parent, String title, Vector suggestedDates)
+    public GetMsgDlg(Frame parent, String title, Vector changedDates)
     {
         super(parent, title);
         this.parent = parent;
-        changedDates = suggestedDates;
+        this.changedDates = changedDates;
         init();
     }
 
-    public GetMsgDlg(Frame parent, String title, boolean modal, Vector suggestedDates)
+    public GetMsgDlg(Frame parent, String title, boolean modal, Vector changedDates)
     {
         super(parent, title, modal);
         this.parent = parent;
-        changedDates = suggestedDates;
+        this.changedDates = changedDates;
         init();
     }
 
@@ -160,7 +160,7 @@ public class GetMsgDlg extends Dialog
         // The first line is preselected so "View" has a selection as soon as the dialog opens.
         list.select(0);
 
-        Label label1 = getDescriptionLabel();
+        Label descriptionLabel = getDescriptionLabel();
 
         // Create main panel
 
@@ -172,8 +172,8 @@ public class GetMsgDlg extends Dialog
         gbc.weighty = 1.0;
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.gridheight = 1;
-        gbl.setConstraints(label1, gbc);
-        contentPanel.add(label1);
+        gbl.setConstraints(descriptionLabel, gbc);
+        contentPanel.add(descriptionLabel);
 
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.gridheight = GridBagConstraints.RELATIVE;
@@ -204,14 +204,13 @@ public class GetMsgDlg extends Dialog
         if (event.getActionCommand().equals("View"))
         {
             int index = list.getSelectedIndex();
-            CalendarEntry oldEntry, curEntry;
+            CalendarEntry curEntry;
             if (index < 0) return; // nothing to view
             
             curEntry = (CalendarEntry)changedDates.elementAt(index);
-            oldEntry = curEntry;
             
             EditDateDlg dlg = new EditDateDlg(parent, "View Date", isModal(),
-                                              oldEntry, EditDateDlg.VIEW,
+                                              curEntry, EditDateDlg.VIEW,
                                               curEntry.getPersons());
             // Opening the child dialog takes focus from this one, and with auto-cancel on that
             // would close it. Auto-cancel is turned off until EditDlgListener turns it back on

@@ -21,7 +21,7 @@ public class JavaNotesServer
       int port,maxCon,i;
       String passwordFile,dataDirectory;
       File pwFile,dataDir;
-      PwdTable passwd;
+      PwdTable pwdTable;
       FilePool fPool;
       DocVer docVer=new DocVer("JavaNotes Server","1.0");
       err=false;
@@ -105,18 +105,18 @@ public class JavaNotesServer
             fail(null,'"'+dataDirectory+'"'+invDir);
          try
          {
-            passwd=new PwdTable(pwFile);
+            pwdTable=new PwdTable(pwFile);
          }
          catch(IOException e)
          {
             fail(e,"Could not load user information");
-            // Unreachable since fail() exits, but it tells the compiler that passwd has a value.
-            passwd=null;
+            // Unreachable since fail() exits, but it tells the compiler that pwdTable has a value.
+            pwdTable=null;
          }
          System.out.println("User information loaded from file "+'"'+pwFile+'"');
          fPool=new FilePool(docVer,dataDir);
          System.out.println("File pool initialized in directory "+'"'+dataDir+'"');
-         new ListeningThread(port,maxCon,passwd,fPool);
+         new ListeningThread(port,maxCon,pwdTable,fPool);
          new OperatorThread(fPool);
 
       }//end scanArgs

@@ -78,7 +78,7 @@ public class LoginDlg extends Dialog implements ActionListener, TextListener {
                 new Insets (15, 20, 15, 20)
             );
         Container            panel;
-        Panel label;
+        Panel fieldPanel;
 
         // Add the Buttons
         // mainPanel must be managed by GridBagLayout
@@ -105,10 +105,10 @@ public class LoginDlg extends Dialog implements ActionListener, TextListener {
         // Only the user field has a text listener, so the password content never affects whether
         // OK is enabled.
         passwdText = new TextField ("", 15); passwdText.setEchoChar ('*');
-        label = new Panel();
-        label.setLayout( new GridLayout( 2,2 ) );
-        label.add (new Label ("User:"));       label.add (userText);
-        label.add (new Label ("Password:"));   label.add (passwdText);
+        fieldPanel = new Panel();
+        fieldPanel.setLayout( new GridLayout( 2,2 ) );
+        fieldPanel.add (new Label ("User:"));       fieldPanel.add (userText);
+        fieldPanel.add (new Label ("Password:"));   fieldPanel.add (passwdText);
 
         mainPanel.setLayout (gridBag);
         constraints.fill = GridBagConstraints.NONE;
@@ -119,8 +119,8 @@ public class LoginDlg extends Dialog implements ActionListener, TextListener {
         // RELATIVE: the fields take all rows but the last, and the buttons with REMAINDER take
         // the last.
         constraints.gridheight = GridBagConstraints.RELATIVE;
-        gridBag.setConstraints (label, constraints);
-        mainPanel.add (label);
+        gridBag.setConstraints (fieldPanel, constraints);
+        mainPanel.add (fieldPanel);
 
         constraints.ipadx = 0;
         constraints.ipady = 0;

@@ -83,7 +83,7 @@ public class MonthlyPanel extends Panel implements Observer, ItemListener {
     /**
      * Redraws only for the MONTHLY scope width; other widths just switch off the sheet's buffer.
      */
-    public void update (Observable obs, Object onj) {
+    public void update (Observable obs, Object arg) {
 
         if (sModel.getScopeWidth() != ScopeModel.MONTHLY){
             spreadSheet.setBufferEnabled(false);
@@ -123,8 +123,8 @@ public class MonthlyPanel extends Panel implements Observer, ItemListener {
             calendar.setTime (sModel.getStartOfScope());
             Date lastDate = calendar.getTime();
             calendar.add (Calendar.DATE, 1);
-            int Row = 0,
-                col = 0;
+            int layer = 0,
+                day = 0;
 
             while (e.hasMoreElements ()) {
                     CalendarEntry entry = (CalendarEntry) e.nextElement ();
@@ -134,31 +134,31 @@ public class MonthlyPanel extends Panel implements Observer, ItemListener {
                     spreadSheet.setCell (1, (int) ((entry.getStart ().getTime ()
                             - sModel.getStartOfScope ().getTime ()) / (24*60*60*1000L)), Integer.MAX_VALUE, entry);
                 else {
-                    // Moves col to the entry's start day, resetting Row to 0 for each new day so
-                    // entries on one day stack downward.
+                    // Moves day to the entry's start day, resetting layer to 0 for each new day so
+                    // entries on one day go into successive layers.
                     while (!calendar.getTime ().after (entry.getStart ())) {
                             lastDate = calendar.getTime ();
                     calendar.add (Calendar.DATE, 1);
-                        col++;
-                        Row = 0;
+                        day++;
+                        layer = 0;
                     }
                     // Stops at the first entry beyond 31 days; later entries are not shown.
-                    if (col >= 31) {
+                    if (day >= 31) {
                             Assert.out.println ("MonthlyPanel: date after end of spreadsheet");
                         break;
                     }
-                    spreadSheet.setCell (1, col, Row, entry);
-                        Row++;
+                    spreadSheet.setCell (1, day, layer, entry);
+                        layer++;
                     // Entries spanning several days put an uplink marker on each further day, up
                     // to the last row, 30.
                     while (entry.getEnd ().after (calendar.getTime ())
-                            && col < 30)
+                            && day < 30)
                     {
                             lastDate = calendar.getTime ();
                             calendar.add (Calendar.DATE, 1);
-                        col++;
-                        Row = 1;
-                        spreadSheet.setUplinkCell (1, col);
+                        day++;
+                        layer = 1;
+                        spreadSheet.setUplinkCell (1, day);
                         }
                     }
                 }
