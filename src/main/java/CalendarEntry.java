@@ -148,13 +148,12 @@ public class CalendarEntry implements Streamable, Cloneable {
 	}
 
 	public void deleteOn(DataOutput out) throws IOException {
-		out.writeLong(new Date(INVALID_DATE).getTime());
+		out.writeLong(INVALID_DATE);
 	}
 
 	public boolean isDeleted() {
 		// A start time of 0 marks the entry as deleted, and deleteOn writes that same value.
-		boolean result = (startTime.getTime() != INVALID_DATE);
-		return !result;
+		return startTime.getTime() == INVALID_DATE;
 	}
 
 	public void setDeleted() {
@@ -203,7 +202,7 @@ public class CalendarEntry implements Streamable, Cloneable {
 	}
 
 	public boolean hasPerson(String user) {
-		return persons.indexOf(user) < 0 ? false : true;
+		return persons.indexOf(user) >= 0;
 	}
 
 	public void setPersons(String[] users) {

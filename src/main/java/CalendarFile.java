@@ -335,11 +335,10 @@ public class CalendarFile {
 
             // ...but return the new one to the caller (including a little
             // update history)
-            CalendarEntry newRetEntry = retEntry;
             // The stored version is attached only after write(), so the history is returned to the
             // caller but is not part of what is written to disk.
-            newRetEntry.setOldVersion(calEntry);
-            calEntry = newRetEntry;
+            retEntry.setOldVersion(calEntry);
+            calEntry = retEntry;
         }
 
         // Null means no matching old entry existed and nothing was written.

@@ -149,8 +149,8 @@ public class DateListModel extends Observable {
 			// overlapping, because after() is strict.
 			if (entry.getEnd().after(element.getStart())) {
 				// entry end is more recent than next start --> overlapping
-				overlapVector.addElement((Object)entry);
-				overlapVector.addElement((Object)element);
+				overlapVector.addElement(entry);
+				overlapVector.addElement(element);
 			}
 		}
 		// done() both finishes a refresh and ends any pending invalidation. Observers see isNew()
@@ -295,12 +295,12 @@ public class DateListModel extends Observable {
 				i.hasMoreElements(); )
 			{
 				e = (CalendarEntry)i.nextElement();
-				v.addElement((Object)e);
+				v.addElement(e);
 			}
 		}
 		else {
 			// add single instance to list
-			v.addElement((Object)entry);
+			v.addElement(entry);
 		}
 
 		// compare each instance
@@ -388,12 +388,12 @@ else {
 				}
 				else {
 					// previousTime before usedTime
-					usedTimeVector.addElement((Object)usedTime);
+					usedTimeVector.addElement(usedTime);
 				}
 			}
 			else {
 				// usedTime is first object in usedTimeVector
-				usedTimeVector.addElement((Object)usedTime);
+				usedTimeVector.addElement(usedTime);
 			}
 		}
 		return usedTimeVector;

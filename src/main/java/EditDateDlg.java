@@ -603,7 +603,7 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
              /* alert time */
              if (alarmCheckbox.getState()) {
                /* const for hours or minutes */
-               boolean isMinuteMode = (alarmChoice.getSelectedIndex()==0) ? true : false;
+               boolean isMinuteMode = (alarmChoice.getSelectedIndex()==0);
                /* max values for hours or minutes */
                int  maxAlarmValue= (isMinuteMode) ? 120 : 48;
                int alarmValue;

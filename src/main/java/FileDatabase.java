@@ -214,7 +214,7 @@ public class FileDatabase implements CalendarDatabase
 		 }
 		 catch(IOException exc)
 		 {
-		  problems += "\n"+"Error during write operation on file "+'"'+(String)files.elementAt(i)+'"'+"\n"+exc.toString();
+		  problems += "\n"+"Error during write operation on file "+'"'+files.elementAt(i)+'"'+"\n"+exc.toString();
 		  try
 		  {
 		   filePool.release((String)files.elementAt(i));
@@ -231,7 +231,7 @@ public class FileDatabase implements CalendarDatabase
 		 }
 		 catch(IOException exc)
 		 {
-		  problems += "\n"+"Error during close operation on file "+'"'+(String)files.elementAt(i)+'"'+"\n"+exc.toString();
+		  problems += "\n"+"Error during close operation on file "+'"'+files.elementAt(i)+'"'+"\n"+exc.toString();
 		 }
 		}
 		if(problems.equals(""))
@@ -303,7 +303,7 @@ public class FileDatabase implements CalendarDatabase
 		 }
 		 catch(IOException exc)
 		 {
-		  problems += "\n"+"Error during delete operation on file "+'"'+(String)files.elementAt(i)+'"'+"\n"+exc.toString();
+		  problems += "\n"+"Error during delete operation on file "+'"'+files.elementAt(i)+'"'+"\n"+exc.toString();
 		  try
 		  {
 		   filePool.release((String)files.elementAt(i));
@@ -320,7 +320,7 @@ public class FileDatabase implements CalendarDatabase
 		 }
 		 catch(IOException exc)
 		 {
-		  problems += "\n"+"Error during close operation on file "+'"'+(String)files.elementAt(i)+'"'+"\n"+exc.toString();
+		  problems += "\n"+"Error during close operation on file "+'"'+files.elementAt(i)+'"'+"\n"+exc.toString();
 		 }
 		}
 
@@ -423,7 +423,7 @@ public class FileDatabase implements CalendarDatabase
 		for(i=0; i<size; i++)
 		{
 		 //Update-Modus: REMOVE_PERSONS für den eigenen Eintrag, dazu KEEP_NOTES für die anderen User
-		 if(user.equals((String)fileUsers.elementAt(i)))
+		 if(user.equals(fileUsers.elementAt(i)))
 		 {
 		  mode = CalendarFile.REMOVE_PERSONS;
 		 }
@@ -438,7 +438,7 @@ public class FileDatabase implements CalendarDatabase
 		 }
 		 catch(IOException exc)
 		 {
-		  problems += "\n"+"Error during update operation on file "+'"'+(String)files.elementAt(i)+'"'+"\n"+exc.toString();
+		  problems += "\n"+"Error during update operation on file "+'"'+files.elementAt(i)+'"'+"\n"+exc.toString();
 		  try
 		  {
 		   filePool.release((String)files.elementAt(i));
@@ -455,11 +455,11 @@ public class FileDatabase implements CalendarDatabase
 		 }
 		 catch(IOException exc)
 		 {
-		  problems += "\n"+"Error during close operation on file "+'"'+(String)files.elementAt(i)+'"'+"\n"+exc.toString();
+		  problems += "\n"+"Error during close operation on file "+'"'+files.elementAt(i)+'"'+"\n"+exc.toString();
 		 }
 
 		 //3. Nachricht an alle --anderen-- User schicken
-		 if(!user.equals((String)fileUsers.elementAt(i)) && (entry != null))
+		 if(!user.equals(fileUsers.elementAt(i)) && (entry != null))
 		 {
 		  String msgFile = pwdTable.getFileNameShortcut((String)fileUsers.elementAt(i))+MESSAGE_EXT;
 		  file = filePool.get(msgFile);

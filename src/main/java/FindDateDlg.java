@@ -811,7 +811,7 @@ public class FindDateDlg extends Dialog implements java.awt.event.ActionListener
 			// DateChooser aktivieren
 			java.util.Calendar cal= CalendarCreator.get();
 			// The source button decides which text field the chosen date is written into.
-			boolean secondBtn= (endDateSelBtn == ((java.awt.Button) event.getSource()));
+			boolean secondBtn= (endDateSelBtn == event.getSource());
 
 			// Auto cancel is suspended because opening the chooser deactivates this dialog.
 			if(autoCancel)

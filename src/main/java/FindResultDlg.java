@@ -359,15 +359,15 @@ public class FindResultDlg extends Dialog
     {
         boolean reqsb = false;
         
-        if (requireTimeSB == (Scrollbar)event.getSource()) reqsb = true;
+        if (requireTimeSB == event.getSource()) reqsb = true;
         
         if (reqsb)
         {
             // Adds back the one taken off in updateRequireSB. A value of 124 gives 125 minutes,
             // which is 2 h 5 min.
             int tempTime = requireTimeSB.getValue()+1;
-            curHour = (int)(tempTime /60);
-            curMin  = (int)(tempTime %60);
+            curHour = tempTime / 60;
+            curMin  = tempTime % 60;
             // Keeps the start thumb as wide as the new duration.
             startTimeSB.setVisibleAmount(tempTime);
             updateTexts(true);

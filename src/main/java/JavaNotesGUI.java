@@ -58,7 +58,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       public LoginDlgListener(JavaNotesGUI gui,LoginDlg loginDlg)
       {
          super();
-         this.gui=this.gui=gui;
+         this.gui=gui;
          this.loginDlg=loginDlg;
       }
       public void windowClosed(WindowEvent evt)
@@ -108,7 +108,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       public FindDlgListener(JavaNotesGUI gui,FindDateDlg findDlg)
       {
          super();
-         this.gui=this.gui=gui;
+         this.gui=gui;
          this.findDlg=findDlg;
       }
       public void windowClosed(WindowEvent evt)
@@ -155,7 +155,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       public ResultDlgListener(JavaNotesGUI gui,FindResultDlg resultDlg)
       {
          super();
-         this.gui=this.gui=gui;
+         this.gui=gui;
          this.resultDlg=resultDlg;
       }
       public void windowClosed(WindowEvent evt)
@@ -188,7 +188,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       public EditDlgListener(JavaNotesGUI gui,EditDateDlg editDlg)
       {
          super();
-         this.gui=this.gui=gui;
+         this.gui=gui;
          this.editDlg=editDlg;
       }
       public void windowClosed(WindowEvent evt)
@@ -211,7 +211,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       public PwdDlgListener(JavaNotesGUI gui,ChangePasswdDlg pwdDlg)
       {
          super();
-         this.gui=this.gui=gui;
+         this.gui=gui;
          this.pwdDlg=pwdDlg;
       }
       public void windowClosed(WindowEvent evt)
@@ -244,7 +244,7 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       public DelSelDlgListener(JavaNotesGUI gui,DeleteSelDlg delSelDlg)
       {
          super();
-         this.gui=this.gui=gui;
+         this.gui=gui;
          this.delSelDlg=delSelDlg;
       }
       public void windowClosed(WindowEvent evt)

@@ -40,7 +40,7 @@ public class LoginDlg extends Dialog implements ActionListener, TextListener {
     /**
      * Keeps the dialog it was built for, since the handler methods reach it through this field.
      */
-    LoginDlgListener (LoginDlg db) { this.dialog = dialog = db; }
+    LoginDlgListener (LoginDlg db) { this.dialog = db; }
     private LoginDlg dialog;
     }
     

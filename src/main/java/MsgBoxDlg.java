@@ -42,7 +42,7 @@ public class MsgBoxDlg extends Dialog implements ActionListener{
                 dialog.dispose ();
             }
         }
-    MsgBoxDlgListener (MsgBoxDlg db) { this.dialog = dialog = db; }
+    MsgBoxDlgListener (MsgBoxDlg db) { this.dialog = db; }
     private MsgBoxDlg dialog;
     }
 

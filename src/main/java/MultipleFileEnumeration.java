@@ -55,13 +55,12 @@ class MultipleFileEnumeration implements Enumeration {
 	
 	public Object nextElement()
 	{
-		Object o = null;
 		if(hasMoreElements())
 		{
 			CalendarEntry entry = (CalendarEntry)cEntry.clone();
 			entry.makePublicView(user);
 			try { read(); } catch(IOException e) { cEntry = null; }
-			return (Object)entry;
+			return entry;
 		}
 		else throw new NoSuchElementException();
 	} // nextElement()
@@ -111,7 +110,7 @@ class MultipleFileEnumeration implements Enumeration {
 			return;
 		} // if(end conditions)
 		calendar.setTime(cur);
-		fName = new StringBuffer(String.valueOf(fShortcut)).append(formatter.format(calendar.getTime())).append(fExtention).toString();
+		fName = new StringBuffer(fShortcut).append(formatter.format(calendar.getTime())).append(fExtention).toString();
 		cFile = fdb.getFilePool().get(fName);
 		seekPos = 0;
 		calendar.add(Calendar.DAY_OF_MONTH, -calendar.get(Calendar.DAY_OF_MONTH)+1);

@@ -25,7 +25,7 @@ class PeriodicEnumeration implements Enumeration {
 	)
 		throws IOException
 	{
-		fileName = new StringBuffer(String.valueOf(fdb.getPwdTable().getFileNameShortcut(user))).append(".per").toString();
+		fileName = new StringBuffer(fdb.getPwdTable().getFileNameShortcut(user)).append(".per").toString();
 		this.fdb = fdb; this.user = user; this.from = from; this.to = to;
 		cFile = fdb.getFilePool().get(fileName);
 		isOwner = fdb.getUser().equals(user);
@@ -44,7 +44,7 @@ class PeriodicEnumeration implements Enumeration {
 		Object o = null;
 		if(hasMoreElements())
 		{
-			o = (CalendarEntry)cEntry.clone();
+			o = cEntry.clone();
 			try { read(); } catch(IOException e) { cEntry = null; }
 			return o;
 		}

@@ -202,7 +202,7 @@ public class SpreadSheetCanvas extends DBCanvas implements ItemSelectable {
         // before painting.
         if (getBufferEnabled()) {
             g.setColor(bgColor);
-            g.fillRect(0, 0, (int) getSize().width, (int) getSize().height);
+            g.fillRect(0, 0, getSize().width, getSize().height);
         }
         g.setFont(defFont);
                 

@@ -52,7 +52,6 @@ Unless the dialog was canceled, the ScopeModel's date will be changed.
 		{
 			super();
 			this.toolPanel = toolPanel;
-			this.toolPanel = toolPanel;
 			this.dateDlg = dateDlg;
 		}
 
@@ -78,7 +77,6 @@ hands its result to the ToolPanel.
 		public EditDlgListener( ToolPanel toolPanel, EditDateDlg editDlg, int mode )
 		{
 			super();
-			this.toolPanel = toolPanel;
 			this.toolPanel = toolPanel;
 			this.editDlg = editDlg;
 			this.mode = mode;
@@ -107,7 +105,6 @@ with another one.
 		{
 			super();
 			this.toolPanel = toolPanel;
-			this.toolPanel = toolPanel;
 			this.msgDlg = msgDlg;
 			this.entry = entry;
 		}
@@ -133,7 +130,6 @@ with another one.
 		public DeleteAllYesNoListener( ToolPanel toolPanel, MsgBoxDlg msgDlg, CalendarEntry entry )
 		{
 			super();
-			this.toolPanel = toolPanel;
 			this.toolPanel = toolPanel;
 			this.msgDlg = msgDlg;
 			this.entry = entry;
