@@ -234,8 +234,8 @@ public class JavaNotesGUI extends Panel implements ActionListener, ItemListener,
       }
    }
    /**
-    * Runs on close whether or not the dialog was canceled, and passes on whatever entry it reports
-    * as selected.
+    * Unless the dialog was canceled, hands the entry it reports as selected to the tool panel for
+    * deletion.
     */
    static class DelSelDlgListener extends WindowAdapter
    {

@@ -217,7 +217,7 @@ class SingleFileEnumeration implements Enumeration {
         }
         while (proceed);
         
-        // At end of file the last entry read is dropped, even if it matched, and the pool entry is
+        // At end of file no further entry was read, so the enumeration ends and the pool entry is
         // released. Errors on close are recorded but not thrown, because the entries already
         // returned are still valid.
         if (seekPos == CalendarFile.EOF) {
