@@ -293,7 +293,7 @@ public class CalendarEntry implements Streamable, Cloneable {
 		int daySavings = 0;
 
 		// A zero expiry means the series has no end.
-		if (expirTime.getTime() == 0)
+		if (expirTime.getTime() == INVALID_DATE)
 			expir = new Date(Long.MAX_VALUE);
 		else
 			expir = expirTime;

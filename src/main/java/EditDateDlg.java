@@ -214,11 +214,11 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
    Label endLabel = new Label("End:");
    endText = new TextField(10);
    /* print the date if it is not zero */
-   if (entry.getStart().getTime() != 0) {
+   if (entry.getStart().getTime() != CalendarEntry.INVALID_DATE) {
      dateText.setText(dateFormatter.format(entry.getStart()));
      startText.setText(timeFormatter.format(entry.getStart()));
      // The end time is shown only when a start exists and the end is non-zero.
-     if (entry.getEnd().getTime() != 0)
+     if (entry.getEnd().getTime() != CalendarEntry.INVALID_DATE)
        endText.setText(timeFormatter.format(entry.getEnd()));
    }
    Label creatorLabel = new Label("Creator:");
@@ -242,8 +242,8 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
    alarmChoice.add("Hour(s)");
    alarmLabel = new Label("before");
    /* preset the alarm time and the choice box */
-   if ((entry.getStart().getTime()!=0) &&
-       (entry.getAlertTime().getTime()!=0)) {
+   if ((entry.getStart().getTime()!=CalendarEntry.INVALID_DATE) &&
+       (entry.getAlertTime().getTime()!=CalendarEntry.INVALID_DATE)) {
      // This turns the stored alert time back into an offset before the start, in minutes: whole
      // hours are shown as hours with the choice set to "Hour(s)", anything else as minutes.
      long alertMinutes = (entry.getStart().getTime()
@@ -634,9 +634,9 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
                }
              }
              else { /* set a zero time */
-               // A zero time means no alarm. init tests getTime() != 0 to decide whether to preset
-               // the alarm fields, so any other marker would be shown as an alarm.
-               entry.setAlertTime(new Date(0));
+               // A zero time means no alarm. init tests it against INVALID_DATE to decide whether to
+               // preset the alarm fields, so any other marker would be shown as an alarm.
+               entry.setAlertTime(new Date(CalendarEntry.INVALID_DATE));
              }
              entry.setPrivate(privateCheckbox.getState());
              entry.setPersons(personsList.getSelectedItems());
@@ -707,7 +707,7 @@ public class EditDateDlg extends Dialog implements ActionListener, ItemListener
                    }
                    else entry.setExpirTime(date);
                  }
-                 else entry.setExpirTime(new Date(0));
+                 else entry.setExpirTime(new Date(CalendarEntry.INVALID_DATE));
                }
              }
              else entry.setPeriodic(CalendarEntry.NOT_PERIODICAL);
